@@ -1,0 +1,100 @@
+package com.weltavel.tuwzhkkiiiiiiippp;
+
+import android.app.Application;
+import android.widget.Toast;
+
+import com.weltavel.tuwzhkkiiiiiiippp.guanyuyonghu.Yonghuxinxil;
+
+import java.io.File;
+import java.util.List;
+
+//全局变量类Application
+public class Quanjubianli extends Application {
+    private boolean loggedIn = false;    //app登陆全局变量
+
+    private String token;   //认证token
+    private Yonghuxinxil userInfo; //用户信息
+    private boolean enabled = false;
+
+    private String appKey = "zxcd";
+    private List<File> cacheFiles;  //文件列表
+
+    private static Toast toast=null;  //消息弹出窗口
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        toast=Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+    }
+    public String getDffrfv(){
+        return token;
+    }
+
+    public void setDffrfv(String token) {
+        this.token=token;
+    }
+
+    public void setCcvfws(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public boolean getCcvfws() {
+        return loggedIn;
+    }
+
+    public Yonghuxinxil getYoddjui() {
+        return userInfo;
+    }
+
+    public void setYoddjui(Yonghuxinxil userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void  showToast(String text, int duration) {
+        if(toast!=null){
+            toast.setText(text);
+            toast.setDuration(duration);
+            toast.show();
+        }
+    }
+
+    public void showToast(Object obj, int duration) {
+        //将传递的字符串或资源的id赋值给Toast的显示内容
+        if (obj instanceof Integer) {
+            toast.setText((int) obj);
+        } else {
+            toast.setText((String) obj);
+        }
+        //显示的时间长短
+        toast.setDuration(duration);
+        //显示
+        toast.show();
+    }
+
+    public void setDsoois(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean getDsoois() {
+        return enabled;
+    }
+
+
+    public void setCjjsuw(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getCjjsuw() {
+        return appKey;
+    }
+
+    public List<File> getKiiuu() {
+        return cacheFiles;
+    }
+
+    public void setKiiuu(List<File> cacheFiles) {
+        this.cacheFiles = cacheFiles;
+    }
+
+
+}
