@@ -26,6 +26,11 @@ public class Quanjubianli extends Application {
         super.onCreate();
         toast=Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
     }
+    //服务器地址，默认如下，系统属性 fuwuqi.dizhi 可以改成别的
+    public static String getFuwuqi() {
+        return System.getProperty("fuwuqi.dizhi", "http://203.0.113.10:8083");
+    }
+
     public String getDffrfv(){
         return token;
     }

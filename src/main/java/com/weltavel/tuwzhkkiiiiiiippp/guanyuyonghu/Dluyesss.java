@@ -196,7 +196,7 @@ public class Dluyesss extends AppCompatActivity {
     //在用短信验证登录时候点击验证码就去发起请求发送短信
     public void fasdx(String phone) {
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().get().url("http://203.0.113.10:8083/fasonshojym?shojht="+phone+"&cccvb=dengl").build();
+        Request request = new Request.Builder().get().url(Quanjubianli.getFuwuqi()+"/fasonshojym?shojht="+phone+"&cccvb=dengl").build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -290,7 +290,7 @@ public class Dluyesss extends AppCompatActivity {
                 .add("client_secret","YOUR_CLIENT_SECRET")
                 .add("grant_type","password").
                 build();
-        Request request=new Request.Builder().url("http://203.0.113.10:8083/oauth/token").post(requestBody).build();
+        Request request=new Request.Builder().url(Quanjubianli.getFuwuqi()+"/oauth/token").post(requestBody).build();
         Call call=okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -356,7 +356,7 @@ public class Dluyesss extends AppCompatActivity {
                 .add("client_id","YOUR_CLIENT_ID")
                 .add("client_secret","YOUR_CLIENT_SECRET")
                 .add("grant_type","password").build();
-        Request request = new Request.Builder().url("http://203.0.113.10:8083/mobile/token").post(requestBody).build();
+        Request request = new Request.Builder().url(Quanjubianli.getFuwuqi()+"/mobile/token").post(requestBody).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

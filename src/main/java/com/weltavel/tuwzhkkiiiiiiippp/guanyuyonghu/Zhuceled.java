@@ -227,7 +227,7 @@ public class Zhuceled extends AppCompatActivity {
 	{
 		OkHttpClient okHttpClient=new OkHttpClient();
 		Request get=new Request.Builder()
-				.get().url("http://203.0.113.10:8083/fasonshojym?shojht="+phoneNumber+"&"
+				.get().url(Quanjubianli.getFuwuqi()+"/fasonshojym?shojht="+phoneNumber+"&"
 						+ "cccvb=zhuc")
 				.build();
 		//异步请求
@@ -577,7 +577,7 @@ public boolean idkjssd(String phone) {
 		RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(registerRequest));
 
 		Request post = new Request.Builder()
-				.url("http://203.0.113.10:8083/yohuzhce")
+				.url(Quanjubianli.getFuwuqi()+"/yohuzhce")
 				.post(requestBody)
 				.build();
 

@@ -282,7 +282,7 @@ public class Gerenqk extends AppCompatActivity {
         WebSettings settings=webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        webView.loadUrl("http://203.0.113.10:8083/sokjud.html");
+        webView.loadUrl(Quanjubianli.getFuwuqi()+"/sokjud.html");
         webView.setWebViewClient(new webViewClient());
 
     }
@@ -361,7 +361,7 @@ public class Gerenqk extends AppCompatActivity {
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
                 .get()
-                .url("http://203.0.113.10:8083/mnhiii?banku="+njhuiun())
+                .url(Quanjubianli.getFuwuqi()+"/mnhiii?banku="+njhuiun())
                 .build();
         Call call=client.newCall(request);
         call.enqueue(new Callback() {
@@ -448,7 +448,7 @@ public class Gerenqk extends AppCompatActivity {
                 .add("nnjutt","eerrwww")
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8083/downloile")
+                .url(Quanjubianli.getFuwuqi()+"/downloile")
                 .post(body)
                 .build();
         Call call=client.newCall(request);
@@ -568,7 +568,7 @@ public class Gerenqk extends AppCompatActivity {
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
                 .get()
-                .url("http://203.0.113.10:8083/logoutb?access_token="+accessToken)
+                .url(Quanjubianli.getFuwuqi()+"/logoutb?access_token="+accessToken)
                 .build();
         Call call=client.newCall(request);
         call.enqueue(new Callback() {

@@ -1,0 +1,26 @@
+package com.weltavel.tuwzhkkiiiiiiippp.shibiene;
+
+import android.content.Context;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.widget.EditText;
+
+//识别结果的一页：可以编辑的文字
+public class Xikjhd extends EditText {
+
+    public Xikjhd(Context context) {
+        super(context);
+        setGravity(Gravity.TOP | Gravity.START);
+        setBackground(null);
+    }
+
+    //设置文字
+    public void setyyyyy(String text) {
+        setText(text);
+    }
+
+    //监听文字的修改
+    public void setjiantinqi(TextWatcher watcher) {
+        addTextChangedListener(watcher);
+    }
+}
