@@ -172,9 +172,9 @@ public class Gerenqk extends AppCompatActivity {
                 if(((Quanjubianli)getApplication()).getDsoois()){
                     //检查版本更新
                     jhiuuiss();
-                }else{
-                    //申请权限
-                    quanxiansq();
+                }else if(quanxiansq()){
+                    //已有权限就检查，没有时quanxiansq()去申请，结果回到102
+                    jhiuuiss();
                 }
             }
         });
