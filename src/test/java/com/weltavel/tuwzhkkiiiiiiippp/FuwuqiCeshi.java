@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +92,11 @@ public abstract class FuwuqiCeshi {
     protected static <T extends Activity> T dakai(Shouye shouye, Class<T> cls, int position) {
         shadowOf((android.widget.ListView) shouye.findViewById(R.id.jilulb)).performItemClick(position);
         return dakai(shouye, cls);
+    }
+
+    // Waits until the latest toast shows the text.
+    protected static void toast(String text) throws InterruptedException {
+        dengdai(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Runs the main looper until the condition holds, for at most 10 s.

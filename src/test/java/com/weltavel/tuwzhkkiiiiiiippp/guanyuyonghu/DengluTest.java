@@ -33,10 +33,6 @@ public class DengluTest extends FuwuqiCeshi {
         assertEquals("ppp", yonghu(d).getWeizhishiyong3());
     }
 
-    private static void toast(String text) throws InterruptedException {
-        dengdai(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void registrationLogsTheNewUserIn() throws Exception {
         qidong();

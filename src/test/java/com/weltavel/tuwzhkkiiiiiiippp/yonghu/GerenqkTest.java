@@ -56,10 +56,6 @@ public class GerenqkTest extends FuwuqiCeshi {
         return g;
     }
 
-    private static void toast(String text) throws InterruptedException {
-        dengdai(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void guestPanelThenTheUserAfterRegistering() throws Exception {
         Gerenqk g = wode();
