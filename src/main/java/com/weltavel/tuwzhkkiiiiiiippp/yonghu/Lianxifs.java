@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -82,6 +83,7 @@ public class Lianxifs extends AppCompatActivity {
                     String imagePath = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM).getPath() +"/Camera/"+ customTimeStr+".jpg";
                     final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guanliz);
+                    new File(imagePath).getParentFile().mkdirs();
                     try {
                         FileOutputStream fos = new FileOutputStream(imagePath);
                         // Quality 100 is the JPEG maximum. The source is a fixed resource, so
@@ -105,6 +107,7 @@ public class Lianxifs extends AppCompatActivity {
                         String imagePath = Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DCIM).getPath() +"/Camera/"+ customTimeStr+".jpg";
                         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guanliz);
+                        new File(imagePath).getParentFile().mkdirs();
                         try {
                             FileOutputStream fos = new FileOutputStream(imagePath);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -157,7 +157,6 @@ public class GerenqkTest extends FuwuqiCeshi {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QUANXIAN);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
         l.findViewById(R.id.imalkuuhh).performLongClick();
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
