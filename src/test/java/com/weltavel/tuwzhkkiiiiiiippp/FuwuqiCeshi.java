@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import fuwuqi.Tidaifuwuqi;
@@ -72,6 +73,7 @@ public abstract class FuwuqiCeshi {
         tian(z, R.id.shoujihaomd, phone);
         z.findViewById(R.id.huoquyaz).performClick();
         dengdai(() -> fuwuqi.getYanzhengma(phone) != null);
+        toast("请查收短信验证码");
         tian(z, R.id.userming, name);
         tian(z, R.id.yanzhmmm, fuwuqi.getYanzhengma(phone));
         tian(z, R.id.mimayi, password);
@@ -94,9 +96,12 @@ public abstract class FuwuqiCeshi {
         return dakai(shouye, cls);
     }
 
-    // Waits until the latest toast shows the text.
+    // Waits until the latest toast shows the text and no network callback thread is left inside
+    // Looper.loop() after showing a toast.
     protected static void toast(String text) throws InterruptedException {
-        dengdai(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        dengdai(() -> text.equals(ShadowToast.getTextOfLatestToast()) && Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(t -> t.getKey().getName().startsWith("OkHttp") && Arrays.stream(t.getValue())
+                        .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop"))));
     }
 
     // Runs the main looper until the condition holds, for at most 10 s.

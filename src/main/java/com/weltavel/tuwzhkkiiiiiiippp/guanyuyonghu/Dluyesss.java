@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -201,9 +200,7 @@ public class Dluyesss extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                Toast.makeText(nncontext, "网络存在问题", Toast.LENGTH_SHORT).show();
-                Looper.loop( );
+                tishi("网络存在问题");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -212,27 +209,30 @@ public class Dluyesss extends AppCompatActivity {
                     // 使用 switch 语句处理返回码
                     switch( Integer.valueOf(response.body().string())) {
                         case 3:
-                            Looper.prepare();
-                            Toast.makeText(nncontext,"一天之内已超过3次", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            tishi("一天之内已超过3次");
                             break;
                         case 18:
-                            Looper.prepare();
-                            Toast.makeText(nncontext,"请查收短信验证码", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            tishi("请查收短信验证码");
                             break;
                         case 21:
-                            Looper.prepare();
-                            Toast.makeText(nncontext,"手机号未注册", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            tishi("手机号未注册");
                             break;
                     }
                 }
                 else{
-                    Looper.prepare();
-                    Toast.makeText(nncontext,"未能发送", Toast.LENGTH_SHORT).show();
-                    Looper.loop( );
+                    response.close();
+                    tishi("未能发送");
                 }
+            }
+        });
+    }
+
+    //网络回调的线程没有消息循环：提示交给主线程显示，回调线程直接返回
+    private void tishi(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(nncontext, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -296,9 +296,7 @@ public class Dluyesss extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 dialog.dismiss();
-                Looper.prepare();
-                Toast.makeText(nncontext, "网络存在问题", Toast.LENGTH_SHORT).show();
-                Looper.loop( );
+                tishi("网络存在问题");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -307,13 +305,9 @@ public class Dluyesss extends AppCompatActivity {
                 String responseData = response.body().string( );
                 try {
                     if (returnn == 401) {
-                        Looper.prepare();
-                        Toast.makeText(nncontext, "用户名尚未注册", Toast.LENGTH_SHORT).show();
-                        Looper.loop( );
+                        tishi("用户名尚未注册");
                     } else if(returnn==400) {
-                        Looper.prepare();
-                        Toast.makeText(nncontext, "密码错误", Toast.LENGTH_SHORT).show();
-                        Looper.loop( );
+                        tishi("密码错误");
                     }else if(returnn==200){
                         JSONObject  json=new JSONObject(responseData);
                         String token =json.getString("access_token");
@@ -334,14 +328,10 @@ public class Dluyesss extends AppCompatActivity {
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(nncontext, "存在其它异常", Toast.LENGTH_SHORT).show();
-                        Looper.loop( );
+                        tishi("存在其它异常");
                     }
                 }catch (JSONException e) {
-                    Looper.prepare();
-                    Toast.makeText(nncontext, "读取错误", Toast.LENGTH_SHORT).show();
-                    Looper.loop( );
+                    tishi("读取错误");
                 }
             }
         });
@@ -362,9 +352,7 @@ public class Dluyesss extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 dialog.dismiss();
-                Looper.prepare();
-                Toast.makeText(nncontext, "网络存在问题", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                tishi("网络存在问题");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -378,13 +366,9 @@ public class Dluyesss extends AppCompatActivity {
                         if(scope.endsWith("dxmacw")){
                             String data = json.getString("data");
                             if(data.equals("yazmsb")){
-                                Looper.prepare();
-                                Toast.makeText(nncontext, "短信码不正确", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                tishi("短信码不正确");
                             }else if(data.equals("sjhbcz")){
-                                Looper.prepare();
-                                Toast.makeText(nncontext, "手机号没有注册", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                tishi("手机号没有注册");
                             }
                         }else{
                             // 直接登录：保存令牌和信息
@@ -407,15 +391,12 @@ public class Dluyesss extends AppCompatActivity {
                             });
                         }
                     } catch (JSONException e) {
-                        Looper.prepare();
-                        Toast.makeText(nncontext, "解读数据出错", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        tishi("解读数据出错");
                     }
                 }
                 else {
-                    Looper.prepare();
-                    Toast.makeText(nncontext, "出现未知错误", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    response.close();
+                    tishi("出现未知错误");
                 }
             }
         });

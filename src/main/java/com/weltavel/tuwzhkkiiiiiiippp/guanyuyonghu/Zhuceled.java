@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -234,9 +233,7 @@ public class Zhuceled extends AppCompatActivity {
 		okHttpClient.newCall(get).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				Looper.prepare();
-				Toast.makeText(context,"网络存在问题",Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				tishi("网络存在问题");
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -248,28 +245,31 @@ public class Zhuceled extends AppCompatActivity {
 						{
 							case 18:
 								//发送成功
-								Looper.prepare();
-								Toast.makeText(context,"请查收短信验证码",Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								tishi("请查收短信验证码");
 								break;
 							case 9:
-								Looper.prepare();
-								Toast.makeText(context,"号码已被注册过，请换别的号码",Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								tishi("号码已被注册过，请换别的号码");
 								break;
 							case 3:
-								Looper.prepare();
-								Toast.makeText(context,"一天之内已超过3次",Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								tishi("一天之内已超过3次");
 								break;
 						}
 				}
 				else
 				{
-					Looper.prepare();
-					Toast.makeText(context,"未能发送",Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					response.close();
+					tishi("未能发送");
 				}
+			}
+		});
+	}
+	//网络回调的线程没有消息循环：提示交给主线程显示，回调线程直接返回
+	private void tishi(final String text)
+	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context,text,Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -587,9 +587,7 @@ public boolean idkjssd(String phone) {
 				//停止progressDialog
 				progressDialog.dismiss();
 
-				Looper.prepare();
-				Toast.makeText(context, "网络存在问题", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				tishi("网络存在问题");
 			}
 
 			@Override
@@ -601,19 +599,13 @@ public boolean idkjssd(String phone) {
 					String xinxi = response.body().string();
 					switch (xinxi) {
 						case "11":
-							Looper.prepare();
-							Toast.makeText(context, "手机号已经被注册过", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							tishi("手机号已经被注册过");
 							break;
 						case "9":
-							Looper.prepare();
-							Toast.makeText(context, "短信验证码不正确", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							tishi("短信验证码不正确");
 							break;
 						case "4":
-							Looper.prepare();
-							Toast.makeText(context, "用户名已经被注册过", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							tishi("用户名已经被注册过");
 							break;
 						default:
 							if ("iikud".equals(response.header("bbdus"))) {
@@ -644,9 +636,7 @@ public boolean idkjssd(String phone) {
 									});
 
 								} catch (JSONException e) {
-									Looper.prepare();
-									Toast.makeText(context, "出现未知异常", Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									tishi("出现未知异常");
 								}
 							}
 							break;
@@ -654,9 +644,8 @@ public boolean idkjssd(String phone) {
 				}
 				else
 				{
-					Looper.prepare();
-					Toast.makeText(context, "注册失败", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					response.close();
+					tishi("注册失败");
 				}
 			}
 		});

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
@@ -367,9 +366,7 @@ public class Gerenqk extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                Toast.makeText(mmcontext,"网络存在问题",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                tishi("网络存在问题");
             }
 
             @Override
@@ -379,15 +376,15 @@ public class Gerenqk extends AppCompatActivity {
                     String num=response.body().string();
                     Message message=ahandlerb.obtainMessage();
                     if(num!=null&&num.equals("mbudui")||num!=null&&num.equals("0.0,null")){
-                        Looper.prepare();
-                        Toast.makeText(mmcontext,"已是最新版本",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        tishi("已是最新版本");
                     }else{
                         //异步通信
                         message.what=3;
                         message.obj=num;
                         message.sendToTarget();
                     }
+                }else{
+                    response.close();
                 }
             }
         });
@@ -409,6 +406,15 @@ public class Gerenqk extends AppCompatActivity {
             }
         }
     };
+    //网络回调的线程没有消息循环：提示交给主线程显示，回调线程直接返回
+    private void tishi(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mmcontext,text,Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
     //获取当前版本号
     public String njhuiun(){
        String versionName="";
@@ -455,9 +461,8 @@ public class Gerenqk extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                Toast.makeText(mmcontext,"网络存在问题",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                progressDialog.cancel();
+                tishi("网络存在问题");
             }
 
             @Override
@@ -514,9 +519,8 @@ public class Gerenqk extends AppCompatActivity {
                        }
                    }catch (Exception e){
                        System.out.println("出现异常了");
-                       Looper.prepare();
-                       Toast.makeText(mmcontext,"需要开启权限",Toast.LENGTH_SHORT).show();
-                       Looper.loop();
+                       progressDialog.cancel();
+                       tishi("下载失败");
                    }
             }
         });
@@ -574,9 +578,7 @@ public class Gerenqk extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                Toast.makeText(mmcontext,"网络存在问题",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                tishi("网络存在问题");
             }
 
             @Override
