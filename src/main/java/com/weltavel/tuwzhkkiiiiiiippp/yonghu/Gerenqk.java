@@ -313,7 +313,10 @@ public class Gerenqk extends AppCompatActivity {
                                            int[] grantResults) {
         switch (requestCode) {
             case 102:{
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length==0)break;       //申请被打断，没有结果
+                boolean quanbu=true;                   //三个权限都要给了
+                for(int result:grantResults) quanbu&=result==PackageManager.PERMISSION_GRANTED;
+                if(quanbu){
                     boolean is=quanxiansq();
                     if(is==true){
                         ((Quanjubianli)getApplication()).setDsoois(true);

@@ -78,7 +78,7 @@ public class Lianxifs extends AppCompatActivity {
                 if (app.getDsoois()==true){
                     // File names change once per second, so two presses within the same second
                     // write to the same path and the second replaces the first.
-                    String customTimeStr = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(new Date());
+                    String customTimeStr = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
 
                     String imagePath = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM).getPath() +"/Camera/"+ customTimeStr+".jpg";
@@ -88,11 +88,16 @@ public class Lianxifs extends AppCompatActivity {
                         FileOutputStream fos = new FileOutputStream(imagePath);
                         // Quality 100 is the JPEG maximum. The source is a fixed resource, so
                         // every save produces the same image under a new name.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                         bitmap.recycle();
+                        if (!written) {
+                            throw new IOException("JPEG not written: " + imagePath);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(Lianxifs.this,"保存失败",Toast.LENGTH_SHORT).show();
+                        return true;
                     }
 
                     insertToDB(imagePath);
@@ -102,7 +107,7 @@ public class Lianxifs extends AppCompatActivity {
                     // permissions already granted. When it asks for them instead, this press saves
                     // nothing and the user has to long-press again after granting.
                     if (quanxiansq()){
-                        String customTimeStr = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(new Date());
+                        String customTimeStr = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
 
                         String imagePath = Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DCIM).getPath() +"/Camera/"+ customTimeStr+".jpg";
@@ -110,11 +115,16 @@ public class Lianxifs extends AppCompatActivity {
                         new File(imagePath).getParentFile().mkdirs();
                         try {
                             FileOutputStream fos = new FileOutputStream(imagePath);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.close();
                             bitmap.recycle();
+                            if (!written) {
+                                throw new IOException("JPEG not written: " + imagePath);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Lianxifs.this,"保存失败",Toast.LENGTH_SHORT).show();
+                            return true;
                         }
 
                         insertToDB(imagePath);
@@ -153,10 +163,17 @@ public class Lianxifs extends AppCompatActivity {
         // 102 is the request code used by quanxiansq().
         switch (requestCode) {
             case 102:
-                // Only the first result, which is the camera permission, decides whether the
-                // overlay shows. The flag is set only if a fresh check then finds all three
-                // permissions granted.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // No results means the request was interrupted: nothing was answered. Any denied
+                // permission shows the overlay. The flag is set only if a fresh check then finds
+                // all three permissions granted.
+                if (grantResults.length == 0) {
+                    break;
+                }
+                boolean allGranted = true;
+                for (int result : grantResults) {
+                    allGranted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (!allGranted) {
                     overlayLayout.setVisibility(View.VISIBLE);
                     overlayText.setVisibility(View.VISIBLE);
                 }else {

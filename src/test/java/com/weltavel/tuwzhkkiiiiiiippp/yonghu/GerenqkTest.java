@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import fuwuqi.Tidaifuwuqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,9 @@ public class GerenqkTest extends FuwuqiCeshi {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(QUANXIAN);
         g.findViewById(R.id.ldiikfd).performClick();
         assertEquals(102, shadowOf(g).getLastRequestedPermission().requestCode);
-        g.onRequestPermissionsResult(102, QUANXIAN, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        // Camera granted, storage denied: the overlay, not the same request again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        g.onRequestPermissionsResult(102, QUANXIAN, new int[]{0, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, g.findViewById(R.id.hbgfr).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QUANXIAN);
         g.onRequestPermissionsResult(102, QUANXIAN, new int[]{0, 0, 0});
@@ -152,15 +155,25 @@ public class GerenqkTest extends FuwuqiCeshi {
 
         l.findViewById(R.id.imalkuuhh).performLongClick();
         assertEquals(102, shadowOf(l).getLastRequestedPermission().requestCode);
-        l.onRequestPermissionsResult(102, QUANXIAN, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        l.onRequestPermissionsResult(102, new String[0], new int[0]);   // request interrupted
+        assertEquals(View.GONE, l.findViewById(R.id.hbgfr).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        l.onRequestPermissionsResult(102, QUANXIAN, new int[]{0, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, l.findViewById(R.id.hbgfr).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QUANXIAN);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.getParentFile().mkdirs();
+        camera.createNewFile();   // a file where the folder should be: nothing can be written
+        l.findViewById(R.id.imalkuuhh).performLongClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(l.getContentResolver()).getInsertStatements().isEmpty());
+        camera.delete();
         l.findViewById(R.id.imalkuuhh).performLongClick();
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertFalse(saved[0].getName().contains(":"));   // shared storage takes no colons
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(l.getContentResolver()).getInsertStatements().get(0).getUri());
