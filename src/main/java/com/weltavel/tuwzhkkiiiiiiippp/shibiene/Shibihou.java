@@ -274,14 +274,14 @@ public class Shibihou extends AppCompatActivity {
         // Only result code 100 carries a path in "result_pick". The extension is appended to it by
         // the export methods.
         if (resultCode== 100&& requestCode == 35) {
-            txtbh(intent.getStringExtra("result_pick"));
-            Toast toast = Toast.makeText(Shibihou.this, "已完成保存！", Toast.LENGTH_LONG);
+            boolean saved = txtbh(intent.getStringExtra("result_pick"));
+            Toast toast = Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG);
             toast.show();
         }
 
         if (resultCode== 100&& requestCode == 22) {
-            wncjfue(intent.getStringExtra("result_pick"));
-            Toast toast = Toast.makeText(Shibihou.this, "已完成保存！", Toast.LENGTH_LONG);
+            boolean saved = wncjfue(intent.getStringExtra("result_pick"));
+            Toast toast = Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -325,7 +325,8 @@ public class Shibihou extends AppCompatActivity {
         photoView.setImageBitmap(bitmap);
     }
 
-    public void txtbh(String filePath) {
+    // Returns false when the file could not be written.
+    public boolean txtbh(String filePath) {
         try (FileOutputStream fos = new FileOutputStream(filePath + ".txt")) {
             String text = "";
             for ( int i = 0 ; i < texts.size() ; i++ ) {
@@ -336,27 +337,32 @@ public class Shibihou extends AppCompatActivity {
             }
             fos.write(text.getBytes());
             fos.flush();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
 
-    public void wncjfue(String filePath) {
-        try (FileOutputStream fos = new FileOutputStream(filePath + ".docx")) {
+    // Returns false when the document could not be written.
+    public boolean wncjfue(String filePath) {
+        try (FileOutputStream fos = new FileOutputStream(filePath + ".docx");
+             XWPFDocument document = new XWPFDocument()) {
             String text = "";
             for ( int i = 0 ; i < texts.size() ; i++ ) {
                 String s = texts.get(i);
                 // Everything goes into one run of one paragraph, with "\r\r" after each text.
                 text = text + s + "\r\r";
             }
-            XWPFDocument document = new XWPFDocument();
             XWPFParagraph paragraph = document.createParagraph();
             XWPFRun run = paragraph.createRun();
             run.setText(text);
             document.write(fos);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

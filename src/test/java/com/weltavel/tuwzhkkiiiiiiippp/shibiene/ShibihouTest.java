@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,6 +145,17 @@ public class ShibihouTest extends FuwuqiCeshi {
         try (XWPFDocument doc = new XWPFDocument(new FileInputStream(docx + ".docx"))) {
             String text = doc.getParagraphs().get(0).getText();
             assertTrue(text, text.contains("第一段") && text.contains("第二段"));
+        }
+    }
+
+    @Test
+    public void exportsThatCannotBeWrittenSaySo() throws Exception {
+        Shibihou s = shibie();
+        Intent picked = new Intent().putExtra("result_pick", new File(s.getCacheDir(), "meiyou/jieguo").getPath());
+        for (int menu : new int[]{R.id.kkiiii, R.id.oooliu}) {
+            s.findViewById(menu).performClick();
+            shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), 100, picked);
+            assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         }
     }
 }
