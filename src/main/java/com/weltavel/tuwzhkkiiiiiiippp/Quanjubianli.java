@@ -14,7 +14,7 @@ public class Quanjubianli extends Application {
 
     private String token;   //认证token
     private Yonghuxinxil userInfo; //用户信息
-    private boolean enabled = false;
+    private boolean permissionsGranted = false;  //相机和存储三个权限都已允许
 
     private String appKey = "zxcd";
     private List<File> cacheFiles;  //文件列表
@@ -31,27 +31,27 @@ public class Quanjubianli extends Application {
         return System.getProperty("fuwuqi.dizhi", "http://203.0.113.10:8083");
     }
 
-    public String getDffrfv(){
+    public String getToken(){
         return token;
     }
 
-    public void setDffrfv(String token) {
+    public void setToken(String token) {
         this.token=token;
     }
 
-    public void setCcvfws(boolean loggedIn) {
+    public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
-    public boolean getCcvfws() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 
-    public Yonghuxinxil getYoddjui() {
+    public Yonghuxinxil getUserInfo() {
         return userInfo;
     }
 
-    public void setYoddjui(Yonghuxinxil userInfo) {
+    public void setUserInfo(Yonghuxinxil userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -76,28 +76,28 @@ public class Quanjubianli extends Application {
         toast.show();
     }
 
-    public void setDsoois(boolean enabled) {
-        this.enabled = enabled;
+    public void setPermissionsGranted(boolean permissionsGranted) {
+        this.permissionsGranted = permissionsGranted;
     }
 
-    public boolean getDsoois() {
-        return enabled;
+    public boolean isPermissionsGranted() {
+        return permissionsGranted;
     }
 
 
-    public void setCjjsuw(String appKey) {
+    public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public String getCjjsuw() {
+    public String getAppKey() {
         return appKey;
     }
 
-    public List<File> getKiiuu() {
+    public List<File> getCacheFiles() {
         return cacheFiles;
     }
 
-    public void setKiiuu(List<File> cacheFiles) {
+    public void setCacheFiles(List<File> cacheFiles) {
         this.cacheFiles = cacheFiles;
     }
 

@@ -21,8 +21,8 @@ public class Shouye extends Biaotiye {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Quanjubianli app = (Quanjubianli) getApplication();
-        if (app.getYoddjui() == null) {
-            app.setYoddjui(new Yonghuxinxil());  //全局用户信息，登录和注册时填入
+        if (app.getUserInfo() == null) {
+            app.setUserInfo(new Yonghuxinxil());  //全局用户信息，登录和注册时填入
         }
         shezhiJiemian(R.layout.shouye, getString(R.string.app_name));
 

@@ -30,7 +30,7 @@ public class ShouyeTest extends FuwuqiCeshi {
         RuntimeEnvironment.getApplication().getContentResolver().insert(JluProvider.CONTENT_URI, row);
 
         Shouye shouye = qidong();
-        assertNotNull(((Quanjubianli) shouye.getApplication()).getYoddjui());
+        assertNotNull(((Quanjubianli) shouye.getApplication()).getUserInfo());
         ListView list = shouye.findViewById(R.id.jilulb);
         assertEquals(1, list.getCount());
         shadowOf(list).performItemClick(0);

@@ -431,7 +431,7 @@ public class Dluyesss extends AppCompatActivity {
         Yonghuxinxil userInfo = gson.fromJson(userInfoJson, Yonghuxinxil.class);
 
         //组装用户信息
-        Yonghuxinxil clientInfo =((Quanjubianli)getApplication()).getYoddjui();
+        Yonghuxinxil clientInfo =((Quanjubianli)getApplication()).getUserInfo();
 
         // 基础字段
         clientInfo.setYonghum(userInfo.getYonghum());

@@ -46,7 +46,7 @@ public class Mimaga extends Biaotiye {
             tishi("两次输入的新密码不相同");
             return;
         }
-        String token = ((Quanjubianli) getApplication()).getYoddjui().getShiytoken();
+        String token = ((Quanjubianli) getApplication()).getUserInfo().getShiytoken();
         RequestBody requestBody = new FormBody.Builder()
                 .add("access_token", token)
                 .add("jiumima", jiumima.getText().toString().trim())

@@ -552,7 +552,7 @@ public boolean idkjssd(String phone) {
 		//一个全局变量，存储整个程序里最新的用户信息
 		Quanjubianli quanjubianli=(Quanjubianli) this.getApplication();
 		//获取到users里面存在的用户信息表实例
-		Yonghuxinxil users= quanjubianli.getYoddjui();
+		Yonghuxinxil users= quanjubianli.getUserInfo();
 
 		users.setYonghum(yoddjui.getYonghum());
 		users.setShoujihao(yoddjui.getShoujihao());

@@ -95,7 +95,7 @@ public class Shibihou extends AppCompatActivity {
         }
 
         Quanjubianli g = (Quanjubianli) getApplication();
-        imageFiles = g.getKiiuu();
+        imageFiles = g.getCacheFiles();
 
         Intent shibiehouintent = getIntent();
         // The extras must be present, and "kkiuu" must be set or the equals checks below throw.
@@ -118,7 +118,7 @@ public class Shibihou extends AppCompatActivity {
         photoView = (PhotoView) findViewById(R.id.iiiudd);
         if ( shibixiaguanbixx.equals("iijhyd") ) {
             Quanjubianli quanjubianli = (Quanjubianli) getApplication();
-            imageFiles = quanjubianli.getKiiuu();
+            imageFiles = quanjubianli.getCacheFiles();
             if ( imageFiles == null ) {
                 imageFiles = new ArrayList<File>();
             }
@@ -190,7 +190,7 @@ public class Shibihou extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Quanjubianli g = (Quanjubianli) getApplication();
-                g.setDffrfv("reree");
+                g.setToken("reree");
                 Intent intent = new Intent(Shibihou.this, FilePickerdeActivity.class);
                 // 22 exports .docx and 35 exports .txt. Both are handled in onActivityResult.
                 startActivityForResult(intent, 22);
@@ -203,7 +203,7 @@ public class Shibihou extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Quanjubianli g = (Quanjubianli) getApplication();
-                g.setDffrfv("reree");
+                g.setToken("reree");
 
                 Intent intent = new Intent(Shibihou.this, FilePickerdeActivity.class);
                 startActivityForResult(intent, 35);
@@ -370,7 +370,7 @@ public class Shibihou extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Quanjubianli g = (Quanjubianli) getApplication();
-        g.setDffrfv("pppoi");
+        g.setToken("pppoi");
         // Unsaved results: remove the cached image files
         if ( exitMode == 9 ) {
             for ( int i =0 ; i < imageFiles.size() ; i++) {

@@ -15,7 +15,7 @@ public class Chapsyq extends Biaotiye {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shezhiJiemian(R.layout.chap_syq, "使用情况");
-        Yonghuxinxil userInfo = ((Quanjubianli) getApplication()).getYoddjui();
+        Yonghuxinxil userInfo = ((Quanjubianli) getApplication()).getUserInfo();
         TextView cishu = findViewById(R.id.cishu);
         TextView shijian = findViewById(R.id.shijian);
         cishu.setText(userInfo.getKeyongcishu());

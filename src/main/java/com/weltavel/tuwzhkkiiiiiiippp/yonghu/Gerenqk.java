@@ -97,7 +97,7 @@ public class Gerenqk extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT); // 设置状态栏为透明
         setContentView(R.layout.gere_sz);
-        userInfo=((Quanjubianli)getApplication()).getYoddjui();
+        userInfo=((Quanjubianli)getApplication()).getUserInfo();
         setView();
     }
     public void setView(){
@@ -168,7 +168,7 @@ public class Gerenqk extends AppCompatActivity {
         ddjj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(((Quanjubianli)getApplication()).getDsoois()){
+                if(((Quanjubianli)getApplication()).isPermissionsGranted()){
                     //检查版本更新
                     jhiuuiss();
                 }else if(quanxiansq()){
@@ -319,7 +319,7 @@ public class Gerenqk extends AppCompatActivity {
                 if(quanbu){
                     boolean is=quanxiansq();
                     if(is==true){
-                        ((Quanjubianli)getApplication()).setDsoois(true);
+                        ((Quanjubianli)getApplication()).setPermissionsGranted(true);
                         jhiuuiss();
                     }
                 }else{
@@ -571,7 +571,7 @@ public class Gerenqk extends AppCompatActivity {
     }
     //退出登录
     public void tuidcc(){
-        String accessToken=((Quanjubianli)getApplication()).getYoddjui().getShiytoken();
+        String accessToken=((Quanjubianli)getApplication()).getUserInfo().getShiytoken();
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
                 .get()
@@ -586,7 +586,7 @@ public class Gerenqk extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                 Yonghuxinxil qqq=((Quanjubianli)getApplication()).getYoddjui();
+                 Yonghuxinxil qqq=((Quanjubianli)getApplication()).getUserInfo();
                  qqq.setWeizhishiyong3("www");
                  qqq.setKeyongcishu(null);
                  qqq.setDaoqishijian(null);
@@ -607,7 +607,7 @@ public class Gerenqk extends AppCompatActivity {
                         tuic.setVisibility(View.GONE);
                         guestPanel.setVisibility(View.VISIBLE);
                         dfeeees.setText("");
-                        userInfo=((Quanjubianli)getApplication()).getYoddjui();
+                        userInfo=((Quanjubianli)getApplication()).getUserInfo();
                     }
                 });
             }

@@ -75,7 +75,7 @@ public class Lianxifs extends AppCompatActivity {
                 Quanjubianli app=(Quanjubianli)getApplication();
                 // The app-wide flag is set only after all three permissions were confirmed
                 // granted, so this branch skips the check.
-                if (app.getDsoois()==true){
+                if (app.isPermissionsGranted()==true){
                     // File names change once per second, so two presses within the same second
                     // write to the same path and the second replaces the first.
                     String customTimeStr = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
@@ -179,7 +179,7 @@ public class Lianxifs extends AppCompatActivity {
                 }else {
                     if ( quanxiansq()== true) {
                         Quanjubianli app = (Quanjubianli) getApplication();
-                        app.setDsoois(true);
+                        app.setPermissionsGranted(true);
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DengluTest extends FuwuqiCeshi {
 
     private static Yonghuxinxil yonghu(android.app.Activity a) {
-        return ((Quanjubianli) a.getApplication()).getYoddjui();
+        return ((Quanjubianli) a.getApplication()).getUserInfo();
     }
 
     private static void dengluHou(Dluyesss d, String name) throws InterruptedException {

@@ -46,7 +46,7 @@ public class ShibihouTest extends FuwuqiCeshi {
         File dir = Files.createTempDirectory("tupian").toFile();
         tupian = new ArrayList<>(Arrays.asList(new File(dir, "1.jpg"), new File(dir, "2.jpg")));
         for (File f : tupian) Files.write(f.toPath(), new byte[]{1, 2, 3});
-        ((Quanjubianli) RuntimeEnvironment.getApplication()).setKiiuu(new ArrayList<>(tupian));
+        ((Quanjubianli) RuntimeEnvironment.getApplication()).setCacheFiles(new ArrayList<>(tupian));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shibihou.class)
                 .putExtra("kkiuu", "iijhyd").putExtra("eeeww", "{\"ssedc\":[\"第一段\",\"第二段\"]}");
         return Robolectric.buildActivity(Shibihou.class, intent).setup().get();

@@ -121,7 +121,7 @@ public class GerenqkTest extends FuwuqiCeshi {
         dengdai(() -> g.findViewById(R.id.ookusdd).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, g.findViewById(R.id.diiuhs).getVisibility());
         assertNull(g.getSharedPreferences("pandunsf", Context.MODE_PRIVATE).getString("yaoshid", null));
-        assertEquals("www", ((com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli) g.getApplication()).getYoddjui().getWeizhishiyong3());
+        assertEquals("www", ((com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli) g.getApplication()).getUserInfo().getWeizhishiyong3());
     }
 
     @Test
