@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Tidaifuwuqi {
-    // The keys the receiving screens decrypt fanhuixinxi with: Dluyesss.yoos and Zhuceled.decryptKey.
+    // The keys the receiving screens decrypt fanhuixinxi with: Dluyesss.secretKey and Zhuceled.decryptKey.
     private static final String DENGLU_MIYAO = "YOUR_SECRET_KEY";
     private static final String ZHUCE_MIYAO = "YOUR_DECRYPT_KEY";
     private static final int MEIRI_DUANXIN = 3;

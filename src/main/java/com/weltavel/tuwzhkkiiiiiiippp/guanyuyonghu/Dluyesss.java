@@ -42,24 +42,24 @@ import org.json.JSONObject;
 
 public class Dluyesss extends AppCompatActivity {
 
-    private Context nncontext = this;    //用户登陆上下文
+    private Context activityContext = this;    //用户登陆上下文
     private boolean isUsernameMode = true;//true为用户名及密码登陆
     private ProgressDialog dialog; //加载圈圈
-    private TextView zhuand;  //转换登陆方式
+    private TextView switchModeText;  //转换登陆方式
     private EditText yonghu;  //用户名
     private EditText mima;  //用户密码
     private EditText phoneInput; //手机号
     private EditText duanxinma;  //验证码
     private LinearLayout usernameLayout;  //用户名和密码布局
-    private LinearLayout shouj;   //通过短信验证登陆
-    private  TextView duanxind;  //短信验证码时间
+    private LinearLayout smsLayout;   //通过短信验证登陆
+    private  TextView codeButton;  //短信验证码时间
 
     private Timer timer;
     private TimerTask timerTask;
-    private int ooli=60;  //短信验证码间隔
+    private int secondsLeft=60;  //短信验证码间隔
 
     private JJmgj cryptoUtil = new JJmgj();//初始化加解密工具
-    private String yoos=  "YOUR_SECRET_KEY";  //用来加解密的密钥
+    private String secretKey=  "YOUR_SECRET_KEY";  //用来加解密的密钥
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class Dluyesss extends AppCompatActivity {
             @Override
             public void onClick(View v){
                 //两个方式点击登陆之后都使用同一个处理方法
-                tijiaodef();
+                submit();
             }
         });
     }
@@ -114,22 +114,22 @@ public class Dluyesss extends AppCompatActivity {
         duanxinma=findViewById(R.id.yanzhengma);
 
         usernameLayout=findViewById(R.id.yonghumima);  //用户名和密码布局
-        shouj=findViewById(R.id.shouduan);  //用短信验证码登录布局
+        smsLayout=findViewById(R.id.shouduan);  //用短信验证码登录布局
 
-        zhuand=findViewById(R.id.denglufangshi);   //切换登陆方式
-        zhuand.setOnClickListener(new View.OnClickListener() {
+        switchModeText=findViewById(R.id.denglufangshi);   //切换登陆方式
+        switchModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //实现切换登陆方式
                 if(isUsernameMode) {
                     usernameLayout.setVisibility( View.GONE);
-                    shouj.setVisibility(View.VISIBLE);
+                    smsLayout.setVisibility(View.VISIBLE);
                     ((TextView) v).setText( "用户名密码登陆");
                     isUsernameMode = false;
                 } else {
                     // 切换到用户名登录模式
                     usernameLayout.setVisibility( View.VISIBLE);
-                    shouj.setVisibility(View.GONE);
+                    smsLayout.setVisibility(View.GONE);
                     ((TextView) v).setText("手机短信登陆");
                     isUsernameMode = true;
                 }
@@ -137,21 +137,21 @@ public class Dluyesss extends AppCompatActivity {
         });
 
         //获取验证码的点击事件
-        duanxind=findViewById(R.id.yanzhenghuoqu);
-        duanxind.setOnClickListener(new View.OnClickListener() {
+        codeButton=findViewById(R.id.yanzhenghuoqu);
+        codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //使用前处理校验获取验证码手机号是否符合符合规则，点击去请求读秒等代码
                 String phone = phoneInput.getText().toString().trim();
                 //校验手机号是否合法
-                if (!idkjssd(phone)) {
+                if (!checkPhone(phone)) {
                     return;
                 }
                 //手机号输入合法，去发送验证码
-                fasdx(phone);
+                sendSmsCode(phone);
                 //点击获取验证码之后立即禁用按钮，并改变按钮背景色
-                duanxind.setEnabled(false);
-                duanxind.setBackgroundColor(getResources().getColor(R.color.bbbddee));
+                codeButton.setEnabled(false);
+                codeButton.setBackgroundColor(getResources().getColor(R.color.bbbddee));
                 //定义倒计时定时器，一点击就开始60秒的倒计时
                 if (timer != null) {
                     timer.cancel();//如果已经在读秒过程中，就重新设置倒计时
@@ -177,23 +177,23 @@ public class Dluyesss extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                ooli--;
-                duanxind.setText(ooli + "秒后可重发");
-                if (ooli== 0) {
+                secondsLeft--;
+                codeButton.setText(secondsLeft + "秒后可重发");
+                if (secondsLeft== 0) {
                     timerTask.cancel();
                     timer.cancel();
                     timer = null;
-                    duanxind.setBackgroundColor(getResources().getColor(R.color.iiujd));
-                    duanxind.setText("点击获取验证码");
-                    ooli= 60;
-                    duanxind.setEnabled(true);//恢复按钮点击功能
+                    codeButton.setBackgroundColor(getResources().getColor(R.color.iiujd));
+                    codeButton.setText("点击获取验证码");
+                    secondsLeft= 60;
+                    codeButton.setEnabled(true);//恢复按钮点击功能
                 }
             }
         }
     };
 
     //在用短信验证登录时候点击验证码就去发起请求发送短信
-    public void fasdx(String phone) {
+    public void sendSmsCode(String phone) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get().url(Quanjubianli.getFuwuqi()+"/fasonshojym?shojht="+phone+"&cccvb=dengl").build();
         Call call = okHttpClient.newCall(request);
@@ -232,56 +232,56 @@ public class Dluyesss extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(nncontext, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     //点击登陆按钮的处理方法
-    public  void  tijiaodef(){
+    public  void  submit(){
         if(isUsernameMode==true){
             String username=yonghu.getText().toString().trim();
             String password=mima.getText().toString().trim();
             //校验输入用户名和密码是否合法
             if(username.equals("")){
-                Toast.makeText(nncontext,"没有输入用户名", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"没有输入用户名", Toast.LENGTH_SHORT).show();
                 return;
             }
             if(password.equals("")){
-                Toast.makeText(nncontext,"没有输入密码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"没有输入密码", Toast.LENGTH_SHORT).show();
                 return;
             }
             //校验用户名是否由4到12位字母或数字组成
             if (!username.matches("[0-9a-zA-Z]{4,12}")) {
-                Toast.makeText(nncontext,"输入的用户名只能由大小写字母，数字和下划线组成", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"输入的用户名只能由大小写字母，数字和下划线组成", Toast.LENGTH_SHORT).show();
                 return;
             }
             dialog= ProgressDialog.show(this,null,"正在加载中",true,false);
-            jiiid(username,password);
+            loginWithPassword(username,password);
         }else{
             //短信验证者登录方式
             String phone=phoneInput.getText().toString().trim();
             String code=duanxinma.getText().toString().trim();
             if(phone.equals("")){
-                Toast.makeText(nncontext,"手机号输入为空", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"手机号输入为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             if(code.equals("")){
-                Toast.makeText(nncontext,"没有输入验证码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"没有输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
             if(phone.length()!=11){
-                Toast.makeText(nncontext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
             dialog= ProgressDialog.show(this,null,"正在加载中",true,false);
             //请求后台接口，返回用户数据并存入本地
-            shoujjsd(phone, code);
+            loginWithSms(phone, code);
         }
     }
 
     //用户名登陆请求
-    public void jiiid(String username, String password){
+    public void loginWithPassword(String username, String password){
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
                 .add("username",username)
@@ -300,30 +300,29 @@ public class Dluyesss extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int returnn=response.code();
+                int statusCode=response.code();
                 dialog.dismiss();
                 String responseData = response.body().string( );
                 try {
-                    if (returnn == 401) {
+                    if (statusCode == 401) {
                         tishi("用户名尚未注册");
-                    } else if(returnn==400) {
+                    } else if(statusCode==400) {
                         tishi("密码错误");
-                    }else if(returnn==200){
+                    }else if(statusCode==200){
                         JSONObject  json=new JSONObject(responseData);
                         String token =json.getString("access_token");
                         String refresh_token =json.getString("refresh_token");
                         String userInfo = json.getString("fanhuixinxi");  //用户加密值
-                        String userInfoJson = cryptoUtil.jiemaudd(userInfo, yoos);
+                        String userInfoJson = cryptoUtil.decrypt(userInfo, secretKey);
 
-                        yinshuju(token, userInfoJson);
-                        cunjinkeiii(token, refresh_token);
+                        saveUserInfo(token, userInfoJson);
+                        saveTokens(token, refresh_token);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run( ) {
                                 dialog.dismiss();
                                 //返回上一个页面代码
-                                Intent Dluyessreturn = new Intent();
-                                setResult(265,Dluyessreturn);
+                                setResult(265, new Intent());
                                 finish();
                             }
                         });
@@ -338,7 +337,7 @@ public class Dluyesss extends AppCompatActivity {
     }
 
     //短信登陆请求
-    public void shoujjsd(String phone, String code) {
+    public void loginWithSms(String phone, String code) {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
                 .add("shoujih", phone)
@@ -356,9 +355,9 @@ public class Dluyesss extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int returnn = response.code();
+                int statusCode = response.code();
                 dialog.dismiss();
-                if(returnn == 200){
+                if(statusCode == 200){
                     String responseData = response.body().string( );
                     try {
                         JSONObject json = new JSONObject(responseData);
@@ -376,16 +375,15 @@ public class Dluyesss extends AppCompatActivity {
                             String refreshToken = json.getString("refresh_token");
                             String userInfo = json.getString("fanhuixinxi");
                             //解密用户信息
-                            String userInfoJson = cryptoUtil.jiemaudd(userInfo, yoos);
-                            yinshuju(token, userInfoJson);
-                            cunjinkeiii(token, refreshToken);
+                            String userInfoJson = cryptoUtil.decrypt(userInfo, secretKey);
+                            saveUserInfo(token, userInfoJson);
+                            saveTokens(token, refreshToken);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
                                     //返回上一个页面代码
-                                    Intent Dluyessreturn = new Intent();
-                                    setResult(265, Dluyessreturn);
+                                    setResult(265, new Intent());
                                     finish();
                                 }
                             });
@@ -403,16 +401,16 @@ public class Dluyesss extends AppCompatActivity {
     }
 
     //手机号合法校验
-    public boolean idkjssd(String phone) {
+    public boolean checkPhone(String phone) {
         if(phone.length()!=11){
-            Toast.makeText(nncontext, "手机号输入不等于11位数", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "手机号输入不等于11位数", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
     }
 
     //两个token存到手机本地存储器
-    public void cunjinkeiii( String accessToken,String refreshToken) {
+    public void saveTokens( String accessToken,String refreshToken) {
         SharedPreferences sharedPreferences = getSharedPreferences("pandunsf", MODE_PRIVATE);
         //实例化SharedPreferences . Editor对象
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -424,7 +422,7 @@ public class Dluyesss extends AppCompatActivity {
     }
 
     //用户信息的储存
-    public void yinshuju(String token, String userInfoJson) {
+    public void saveUserInfo(String token, String userInfoJson) {
         // 解析解密后的用户JSON
         Gson gson = new Gson();
         //使用新建的用户组件类接收用户json

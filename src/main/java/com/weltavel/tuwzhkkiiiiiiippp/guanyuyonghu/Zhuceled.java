@@ -165,7 +165,7 @@ public class Zhuceled extends AppCompatActivity {
 						&&passwordValid&&confirmPasswordValid)
 				{
 					//执行注册
-					ooiukdd();
+					register();
 				}
 				else
 				{
@@ -187,7 +187,7 @@ public class Zhuceled extends AppCompatActivity {
 					return;
 				}
 				//请求验证码
-				fasdx(phoneNumber);
+				sendSmsCode(phoneNumber);
 				//设置计时，更新时间图
 				sendCodeButton.setBackgroundColor(getResources().getColor(R.color.bbbddee));
 				sendCodeButton.setEnabled(false);
@@ -218,11 +218,11 @@ public class Zhuceled extends AppCompatActivity {
 		});
 
 		//设置输入的监听,分别判断是否合理输入，任何一个不合理不允许提交注册。
-		bianjikuajit();
+		watchInputs();
 
 	}
 	//发送注册验证短信
-	public  void fasdx(String phoneNumber)
+	public  void sendSmsCode(String phoneNumber)
 	{
 		OkHttpClient okHttpClient=new OkHttpClient();
 		Request get=new Request.Builder()
@@ -274,7 +274,7 @@ public class Zhuceled extends AppCompatActivity {
 		});
 	}
 	//计时进行更新text的heandler
-	private android.os.Handler countdownHandler=new Handler()
+	private Handler countdownHandler=new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) {
@@ -304,13 +304,13 @@ public class Zhuceled extends AppCompatActivity {
 	};
 
 //判断输入是否合规
-public boolean idkjssd(String phone) {
+public boolean checkPhone(String phone) {
 	//手机号码长度为11位
 	return phone.length() == 11;
 }
 	//设置输入框的监听,分别判断是否合理输入
 	//任何一个不合理不允许提交注册。
-	public  void bianjikuajit()
+	public  void watchInputs()
 	{
 		//用户名
 		usernameInput.addTextChangedListener(new TextWatcher() {
@@ -324,16 +324,16 @@ public boolean idkjssd(String phone) {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String inputstrs=s.toString();
+				String input=s.toString();
 				//正则表达式,用户名只允许小大写、数字组成
-				boolean isMatched = inputstrs.matches("[0-9a-zA-Z]{4,12}");
+				boolean isMatched = input.matches("[0-9a-zA-Z]{4,12}");
 
 				// 检查字符串长度
-				if (inputstrs.length() < 4) {
+				if (input.length() < 4) {
 					errorText.setText("用户名输入字数不能少于4个");
 					usernameErrorIcon.setVisibility(View.VISIBLE);
 					usernameValid = false;
-				} else if (inputstrs.length() > 12) {
+				} else if (input.length() > 12) {
 					errorText.setText("用户名输入字数不能多于12个");
 					usernameErrorIcon.setVisibility(View.VISIBLE);
 					usernameValid = false;
@@ -365,7 +365,7 @@ public boolean idkjssd(String phone) {
 					errorText.setText("手机号输入不能为空");
 					phoneErrorIcon.setVisibility(View.VISIBLE);
 					phoneValid = false;
-				} else if (idkjssd(s.toString())) {
+				} else if (checkPhone(s.toString())) {
 					errorText.setText("");
 					phoneErrorIcon.setVisibility(View.GONE);
 					phoneValid = true;
@@ -387,12 +387,12 @@ public boolean idkjssd(String phone) {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String inputstrs=s.toString();
+				String input=s.toString();
 				if (s == null) {
 					errorText.setText("验证码输入不能为空");
 					codeErrorIcon.setVisibility(View.VISIBLE);
 					codeValid = false;
-				} else if (inputstrs.length() != 5) {
+				} else if (input.length() != 5) {
 					errorText.setText("验证码输入字数不等于5");
 					codeErrorIcon.setVisibility(View.VISIBLE);
 					codeValid = false;
@@ -418,22 +418,22 @@ public boolean idkjssd(String phone) {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String inputstrs = s.toString();
+				String input = s.toString();
 				// 正则表达式，密码由大小写字母和数字组成，长度在8到12之间，至少有一个数字、一个大写字母和一个小写字母。
-				boolean isMatched = inputstrs.matches("[0-9a-zA-Z]{8,12}");
-				boolean containsDigit = Pattern.compile("\\d").matcher(inputstrs).find();
-				boolean containsUpperCase = Pattern.compile("[A-Z]").matcher(inputstrs).find();
-				boolean containsLowerCase = Pattern.compile("[a-z]").matcher(inputstrs).find();
+				boolean isMatched = input.matches("[0-9a-zA-Z]{8,12}");
+				boolean containsDigit = Pattern.compile("\\d").matcher(input).find();
+				boolean containsUpperCase = Pattern.compile("[A-Z]").matcher(input).find();
+				boolean containsLowerCase = Pattern.compile("[a-z]").matcher(input).find();
 				// 检查密码输入是否为空、长度不足8、长度超过12，或者不符合格式要求
 				if (s == null) {
 					errorText.setText("密码输入不能为空");
 					passwordErrorIcon.setVisibility(View.VISIBLE);
 					passwordValid = false;
-				} else if (inputstrs.length() < 8) {
+				} else if (input.length() < 8) {
 					errorText.setText("密码输入字数不能少于8个");
 					passwordErrorIcon.setVisibility(View.VISIBLE);
 					passwordValid = false;
-				} else if (inputstrs.length() > 12) {
+				} else if (input.length() > 12) {
 					errorText.setText("密码输入字数不能大于12个");
 					passwordErrorIcon.setVisibility(View.VISIBLE);
 					passwordValid = false;
@@ -463,23 +463,23 @@ public boolean idkjssd(String phone) {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String inputstrs = s.toString();
+				String input = s.toString();
 				// 正则表达式，长度在8到12之间的单词字符，至少有一个数字、一个大写字母和一个小写字母。
-				boolean isMatched = inputstrs.matches("\\w{8,12}");
-				boolean containsDigit = Pattern.compile("\\d").matcher(inputstrs).find();
-				boolean containsUpperCase = Pattern.compile("[A-Z]").matcher(inputstrs).find();
-				boolean containsLowerCase = Pattern.compile("[a-z]").matcher(inputstrs).find();
+				boolean isMatched = input.matches("\\w{8,12}");
+				boolean containsDigit = Pattern.compile("\\d").matcher(input).find();
+				boolean containsUpperCase = Pattern.compile("[A-Z]").matcher(input).find();
+				boolean containsLowerCase = Pattern.compile("[a-z]").matcher(input).find();
 
 				// 检查密码输入是否为空、长度不足8、长度超过12，或者不符合格式要求
 				if (s == null) {
 					errorText.setText("再次输入密码输入不能为空");
 					confirmPasswordErrorIcon.setVisibility(View.VISIBLE);
 					confirmPasswordValid = false;
-				} else if (inputstrs.length() < 8) {
+				} else if (input.length() < 8) {
 					errorText.setText("再次输入密码输入字数不能少于8个");
 					confirmPasswordErrorIcon.setVisibility(View.VISIBLE);
 					confirmPasswordValid = false;
-				} else if (inputstrs.length() > 12) {
+				} else if (input.length() > 12) {
 					errorText.setText("再次输入密码输入字数不能大于12个");
 					confirmPasswordErrorIcon.setVisibility(View.VISIBLE);
 					confirmPasswordValid = false;
@@ -498,7 +498,7 @@ public boolean idkjssd(String phone) {
 
 	}
 	//执行注册向服务器请求
-	public  void ooiukdd()
+	public  void register()
 	{
 		String usernameString=usernameInput.getText().toString().trim();
 		String phoneString=phoneInput.getText().toString().trim();
@@ -525,11 +525,11 @@ public boolean idkjssd(String phone) {
 		registerRequest.setYouxiang("y");
 
 		//发送这个注册信息给服务器,不管成功不成功，停止progress
-		yohuzc(registerRequest);
+		postRegistration(registerRequest);
 	}
 
 	//注册成功后将token保存到本地
-	public  void cunjinkeiii(String access_token,String refresh_token)
+	public  void saveTokens(String access_token,String refresh_token)
 	{
 		SharedPreferences sharedPreferences=getSharedPreferences(
 				"pandunsf",MODE_PRIVATE);
@@ -543,33 +543,33 @@ public boolean idkjssd(String phone) {
 
 	}
 	//将服务器返回的用户信息和token存入全局用户对象
-	public  void yinshuju(String access_token,String fanhuixinxi)
+	public  void saveUserInfo(String access_token,String fanhuixinxi)
 	{
 		Gson gson=new Gson();
 		//将传入过来的信息json变为实体类，方便处理
-		Yonghuxinxil yoddjui=gson.fromJson(fanhuixinxi,Yonghuxinxil.class);
+		Yonghuxinxil received=gson.fromJson(fanhuixinxi,Yonghuxinxil.class);
 
 		//一个全局变量，存储整个程序里最新的用户信息
 		Quanjubianli quanjubianli=(Quanjubianli) this.getApplication();
-		//获取到users里面存在的用户信息表实例
-		Yonghuxinxil users= quanjubianli.getUserInfo();
+		//获取到全局变量里存在的用户信息表实例
+		Yonghuxinxil currentUser= quanjubianli.getUserInfo();
 
-		users.setYonghum(yoddjui.getYonghum());
-		users.setShoujihao(yoddjui.getShoujihao());
-		users.setChengshi(yoddjui.getChengshi());
-		users.setKeyongcishu(yoddjui.getKeyongcishu());
-		users.setDaoqishijian(yoddjui.getDaoqishijian());
-		users.setShiytoken(access_token);
-		users.setWeizhishiyong1(yoddjui.getWeizhishiyong1());
-		users.setWeizhishiyong2(yoddjui.getWeizhishiyong2());
-		users.setWeizhishiyong3("ppp");
-		users.setWeizhishiyong4(yoddjui.getWeizhishiyong4());
-		users.setWeizhishiyong5(yoddjui.getWeizhishiyong5());
-		users.setWeizhishiyong6(yoddjui.getWeizhishiyong6());
-		users.setWeizhishiyong7(yoddjui.getWeizhishiyong7());
+		currentUser.setYonghum(received.getYonghum());
+		currentUser.setShoujihao(received.getShoujihao());
+		currentUser.setChengshi(received.getChengshi());
+		currentUser.setKeyongcishu(received.getKeyongcishu());
+		currentUser.setDaoqishijian(received.getDaoqishijian());
+		currentUser.setShiytoken(access_token);
+		currentUser.setWeizhishiyong1(received.getWeizhishiyong1());
+		currentUser.setWeizhishiyong2(received.getWeizhishiyong2());
+		currentUser.setWeizhishiyong3("ppp");
+		currentUser.setWeizhishiyong4(received.getWeizhishiyong4());
+		currentUser.setWeizhishiyong5(received.getWeizhishiyong5());
+		currentUser.setWeizhishiyong6(received.getWeizhishiyong6());
+		currentUser.setWeizhishiyong7(received.getWeizhishiyong7());
 	}
 	//发送注册信息给服务器
-	public void yohuzc(Zhucelei registerRequest) {
+	public void postRegistration(Zhucelei registerRequest) {
 		Gson gson = new Gson();
 		MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 		OkHttpClient okHttpClient = new OkHttpClient();
@@ -617,20 +617,19 @@ public boolean idkjssd(String phone) {
 									String accessToken = jsonResponse.getString("access_token");
 									String refreshToken = jsonResponse.getString("refresh_token");
 									String encryptedData = jsonResponse.getString("fanhuixinxi");//服务器加密过的，需要解密为json
-									String decryptedData = cryptoHelper.jiemaudd(encryptedData, decryptKey);
+									String decryptedData = cryptoHelper.decrypt(encryptedData, decryptKey);
 
 									// 存储个人信息到内存中去
-									yinshuju(accessToken, decryptedData);
+									saveUserInfo(accessToken, decryptedData);
 									//存储tokens到保存本地
-									cunjinkeiii(accessToken, refreshToken);
+									saveTokens(accessToken, refreshToken);
 									//注册成功结束界面
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											//关闭加载中
 											progressDialog.dismiss();
-											Intent loginIntent = new Intent();
-											setResult(265, loginIntent);
+											setResult(265, new Intent());
 											finish();
 										}
 									});

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 //密钥是界面给出的字符串的UTF-8字节，补零或截断到16字节
 public class JJmgj {
 
-    public String jiemaudd(String cipherText, String key) {
+    public String decrypt(String cipherText, String key) {
         try {
             byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
