@@ -63,27 +63,27 @@ import okhttp3.Response;
 
 public class Gerenqk extends AppCompatActivity {
     private  WebView webView;
-    private Context mmcontext =this;
+    private Context activityContext =this;
     private Yonghuxinxil userInfo;
-    private File filewq;
+    private File apkFile;
     private  FrameLayout permissionOverlay;  //存储权限--遮罩层
 
     //版本更新
     private LinearLayout updateOverlay;      //更新的遮罩层
-    private String wenjiadax;                //文件大小
-    private  boolean fgrffse=false;          //是否终止下载
+    private String fileSize;                //文件大小
+    private  boolean downloadStopped=false;          //是否终止下载
     private LinearLayout wrapper;            //包裹显示布局
-    private  TextView djjuss;                //提示打开存储布局
+    private  TextView permissionText;                //提示打开存储布局
     //已登录
     private LinearLayout userPanel;          //登录成功--用户信息
     private  LinearLayout changePasswordItem;//修改密码
-    private  LinearLayout tuic;              //退出登录
-    private  TextView dfeeees;               //用户名称
+    private  LinearLayout logoutItem;              //退出登录
+    private  TextView usernameText;               //用户名称
 
     //未登录
     private LinearLayout guestPanel;        //未登录--导航布局
     private  LinearLayout zhxd;
-    private  View fsdeee;
+    private  View loggedInDivider;
 
 
     @Override
@@ -101,100 +101,100 @@ public class Gerenqk extends AppCompatActivity {
         setView();
     }
     public void setView(){
-        LinearLayout juii=findViewById(R.id.linjuuuhd);
-        LinearLayout ddjj=findViewById(R.id.ldiikfd);
-        LinearLayout mmkks=findViewById(R.id.ddeerdcc);
-        LinearLayout fmkc=findViewById(R.id.njhhd);
+        LinearLayout usageItem=findViewById(R.id.linjuuuhd);
+        LinearLayout updateItem=findViewById(R.id.ldiikfd);
+        LinearLayout serviceItem=findViewById(R.id.ddeerdcc);
+        LinearLayout settingsItem=findViewById(R.id.njhhd);
 
-        LinearLayout mjdjc=findViewById(R.id.uujjd);
+        LinearLayout learnMoreItem=findViewById(R.id.uujjd);
 
         userPanel=findViewById(R.id.diiuhs);      //已登录页面
         guestPanel=findViewById(R.id.ookusdd);    //未登录页面
         changePasswordItem=findViewById(R.id.mjjds);      //修改密码布局
-        tuic=findViewById(R.id.diokss);
+        logoutItem=findViewById(R.id.diokss);
 
-        dfeeees = findViewById(R.id.kkibfff);     //用户名
+        usernameText = findViewById(R.id.kkibfff);     //用户名
 
-        Button djpp=findViewById(R.id.mjhd);
-        Button  dmmi=findViewById(R.id.jujhhf);
+        Button loginButton=findViewById(R.id.mjhd);
+        Button  registerButton=findViewById(R.id.jujhhf);
 
-        ImageButton fpop =findViewById(R.id.jiiud);
-        fsdeee =findViewById(R.id.mjjhbs);   //已登录的分隔线
+        ImageButton backButton =findViewById(R.id.jiiud);
+        loggedInDivider =findViewById(R.id.mjjhbs);   //已登录的分隔线
         wrapper = findViewById(R.id.juussdd);          //包裹显示
         updateOverlay = findViewById(R.id.jujje);      //更新界面的遮罩层
         //更新版本=====
-        Button pptop=(Button) findViewById(R.id.lloid);     //下载资料
-        Button pposs=(Button) findViewById(R.id.juuua);    //取消事件
+        Button downloadButton=findViewById(R.id.lloid);     //下载资料
+        Button cancelButton=findViewById(R.id.juuua);    //取消事件
         webView=findViewById(R.id.jiiee);
         permissionOverlay = findViewById(R.id.hbgfr);  //遮罩界面
-        djjuss=findViewById(R.id.jjjjhgf);             //跳转设置
+        permissionText=findViewById(R.id.jjjjhgf);             //跳转设置
 
         //判断登录状态
         if(userInfo!=null){
-            String str=userInfo.getWeizhishiyong3();
-            if(str!=null&&str.equals("ppp")){           //已登录
+            String loginState=userInfo.getWeizhishiyong3();
+            if(loginState!=null&&loginState.equals("ppp")){           //已登录
                 guestPanel.setVisibility(View.GONE);    //隐藏未登录导航
                 userPanel.setVisibility(View.VISIBLE);  //显示导航——用户信息
-                dfeeees.setText(userInfo.getYonghum());
+                usernameText.setText(userInfo.getYonghum());
                 changePasswordItem.setVisibility(View.VISIBLE);
-                fsdeee.setVisibility(View.VISIBLE);
-                tuic.setVisibility(View.VISIBLE);
+                loggedInDivider.setVisibility(View.VISIBLE);
+                logoutItem.setVisibility(View.VISIBLE);
             }else{
                 userPanel.setVisibility(View.GONE);
                 changePasswordItem.setVisibility(View.GONE);
-                fsdeee.setVisibility(View.GONE);
-                tuic.setVisibility(View.GONE);
+                loggedInDivider.setVisibility(View.GONE);
+                logoutItem.setVisibility(View.GONE);
                 guestPanel.setVisibility(View.VISIBLE);
-                dfeeees.setText("");
+                usernameText.setText("");
 
             }
         }else{
             userPanel.setVisibility(View.GONE);
             changePasswordItem.setVisibility(View.GONE);
-            fsdeee.setVisibility(View.GONE);
-            tuic.setVisibility(View.GONE);
+            loggedInDivider.setVisibility(View.GONE);
+            logoutItem.setVisibility(View.GONE);
             guestPanel.setVisibility(View.VISIBLE);
-            dfeeees.setText("");
+            usernameText.setText("");
         }
         //点击事件
-        juii.setOnClickListener(new View.OnClickListener() {
+        usageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(userInfo==null)return;
-                Intent intent=new Intent(mmcontext,Chapsyq.class);
+                Intent intent=new Intent(activityContext,Chapsyq.class);
                 startActivity(intent);
             }
         });
-        ddjj.setOnClickListener(new View.OnClickListener() {
+        updateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(((Quanjubianli)getApplication()).isPermissionsGranted()){
                     //检查版本更新
-                    jhiuuiss();
+                    checkUpdate();
                 }else if(quanxiansq()){
                     //已有权限就检查，没有时quanxiansq()去申请，结果回到102
-                    jhiuuiss();
+                    checkUpdate();
                 }
             }
         });
-        mmkks.setOnClickListener(new View.OnClickListener() {
+        serviceItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    Intent intent=new Intent(mmcontext,Kefuyem.class);
+                    Intent intent=new Intent(activityContext,Kefuyem.class);
                     startActivity(intent);
             }
         });
-        fmkc.setOnClickListener(new View.OnClickListener() {
+        settingsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    Intent intent=new Intent(mmcontext,Shezhil.class);
+                    Intent intent=new Intent(activityContext,Shezhil.class);
                     startActivity(intent);
             }
         });
-        mjdjc.setOnClickListener(new View.OnClickListener() {
+        learnMoreItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(mmcontext,Xiaxile.class);
+                Intent intent=new Intent(activityContext,Xiaxile.class);
                 startActivity(intent);
             }
         });
@@ -204,37 +204,37 @@ public class Gerenqk extends AppCompatActivity {
             public void onClick(View v) {
                 //判断是否登录
                 if(userInfo==null)return;
-                Intent intent=new Intent(mmcontext,Mimaga.class);
+                Intent intent=new Intent(activityContext,Mimaga.class);
                 startActivityForResult(intent,543);
             }
         });
         //退出登录
-        tuic.setOnClickListener(new View.OnClickListener() {
+        logoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tuidcc();
+                logout();
             }
         });
 
 
         //用户登录
-        djpp.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 Intent intent=new Intent(mmcontext,Dluyesss.class);
+                 Intent intent=new Intent(activityContext,Dluyesss.class);
                  startActivityForResult(intent,990);
             }
         });
         //注册
-        dmmi.setOnClickListener(new View.OnClickListener() {
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 Intent intent=new Intent(mmcontext, Zhuceled.class);
+                 Intent intent=new Intent(activityContext, Zhuceled.class);
                  startActivityForResult(intent,213);
             }
         });
 
-        fpop.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                onBackPressed();
@@ -255,14 +255,14 @@ public class Gerenqk extends AppCompatActivity {
             public void onClick(View v) {
             }
         });
-        pposs.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 wrapper.setVisibility(View.GONE);
                 updateOverlay.setVisibility(View.GONE);
             }
         });
-        pptop.setOnClickListener(new View.OnClickListener() {
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 xiazaigengx();
@@ -273,7 +273,7 @@ public class Gerenqk extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 permissionOverlay.setVisibility(View.GONE);  //遮罩界面
-                djjuss.setVisibility(View.GONE);
+                permissionText.setVisibility(View.GONE);
             }
         });
 
@@ -282,7 +282,7 @@ public class Gerenqk extends AppCompatActivity {
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         webView.loadUrl(Quanjubianli.getFuwuqi()+"/sokjud.html");
-        webView.setWebViewClient(new webViewClient());
+        webView.setWebViewClient(new InAppWebViewClient());
 
     }
     @Override
@@ -293,17 +293,17 @@ public class Gerenqk extends AppCompatActivity {
              guestPanel.setVisibility(View.GONE);           //隐藏未登录布局
              userPanel.setVisibility(View.VISIBLE);        //显示登录好的布局
              changePasswordItem.setVisibility(View.VISIBLE);
-             fsdeee.setVisibility(View.VISIBLE);
-             tuic.setVisibility(View.VISIBLE);
-             dfeeees.setText(userInfo.getYonghum());
+             loggedInDivider.setVisibility(View.VISIBLE);
+             logoutItem.setVisibility(View.VISIBLE);
+             usernameText.setText(userInfo.getYonghum());
         }
         if(requestCode==332){
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isHasInstallPermissionWithO()) {
-                    hhuejnn(filewq);
+                    installApk(apkFile);
                 }
             } else {
-                hhuejnn(filewq);
+                installApk(apkFile);
             }
         }
     }
@@ -317,15 +317,14 @@ public class Gerenqk extends AppCompatActivity {
                 boolean quanbu=true;                   //三个权限都要给了
                 for(int result:grantResults) quanbu&=result==PackageManager.PERMISSION_GRANTED;
                 if(quanbu){
-                    boolean is=quanxiansq();
-                    if(is==true){
+                    if(quanxiansq()){
                         ((Quanjubianli)getApplication()).setPermissionsGranted(true);
-                        jhiuuiss();
+                        checkUpdate();
                     }
                 }else{
                     //打开权限设置界面
                     permissionOverlay.setVisibility(View.VISIBLE);
-                    djjuss.setVisibility(View.VISIBLE);
+                    permissionText.setVisibility(View.VISIBLE);
                 }
                 break;
             }default:
@@ -334,9 +333,9 @@ public class Gerenqk extends AppCompatActivity {
     }
     //申请权限---三个权限同时申请
     public boolean quanxiansq(){
-        int cameraPermission= ActivityCompat.checkSelfPermission(mmcontext,Manifest.permission.CAMERA);
-        int readPermission=ActivityCompat.checkSelfPermission(mmcontext,Manifest.permission.READ_EXTERNAL_STORAGE);
-        int wPermission=ActivityCompat.checkSelfPermission(mmcontext,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission= ActivityCompat.checkSelfPermission(activityContext,Manifest.permission.CAMERA);
+        int readPermission=ActivityCompat.checkSelfPermission(activityContext,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int wPermission=ActivityCompat.checkSelfPermission(activityContext,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(cameraPermission==PackageManager.PERMISSION_GRANTED&&
            readPermission==PackageManager.PERMISSION_GRANTED&&
            wPermission==PackageManager.PERMISSION_GRANTED){
@@ -359,11 +358,11 @@ public class Gerenqk extends AppCompatActivity {
      * 判断版本更新
      */
 
-    public void jhiuuiss(){
+    public void checkUpdate(){
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
                 .get()
-                .url(Quanjubianli.getFuwuqi()+"/mnhiii?banku="+njhuiun())
+                .url(Quanjubianli.getFuwuqi()+"/mnhiii?banku="+getVersionName())
                 .build();
         Call call=client.newCall(request);
         call.enqueue(new Callback() {
@@ -376,14 +375,14 @@ public class Gerenqk extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 int code=response.code();
                 if(code==200){
-                    String num=response.body().string();
-                    Message message=ahandlerb.obtainMessage();
-                    if(num!=null&&num.equals("mbudui")||num!=null&&num.equals("0.0,null")){
+                    String reply=response.body().string();
+                    Message message=updateHandler.obtainMessage();
+                    if(reply!=null&&reply.equals("mbudui")||reply!=null&&reply.equals("0.0,null")){
                         tishi("已是最新版本");
                     }else{
                         //异步通信
                         message.what=3;
-                        message.obj=num;
+                        message.obj=reply;
                         message.sendToTarget();
                     }
                 }else{
@@ -392,7 +391,7 @@ public class Gerenqk extends AppCompatActivity {
             }
         });
     }
-  public Handler ahandlerb=new Handler(){
+  public Handler updateHandler=new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -400,7 +399,7 @@ public class Gerenqk extends AppCompatActivity {
                 case 3:
                     String str=(String)msg.obj;
                     String[] arr=str.split(",");
-                    wenjiadax=arr[0];         //文件大小
+                    fileSize=arr[0];         //文件大小
                     //显示更新布局
                     wrapper.setVisibility(View.VISIBLE);     //包裹显示
                     updateOverlay.setVisibility(View.VISIBLE);  //更新界面的遮罩层
@@ -414,12 +413,12 @@ public class Gerenqk extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mmcontext,text,Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext,text,Toast.LENGTH_SHORT).show();
             }
         });
     }
     //获取当前版本号
-    public String njhuiun(){
+    public String getVersionName(){
        String versionName="";
         try {
              versionName=this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -435,10 +434,10 @@ public class Gerenqk extends AppCompatActivity {
      * 下载更新
      */
     public void xiazaigengx(){
-        fgrffse=false;
+        downloadStopped=false;
         wrapper.setVisibility(View.GONE);         //包裹显示
         updateOverlay.setVisibility(View.GONE);      //更新界面的遮罩层
-        ProgressDialog progressDialog=new ProgressDialog(mmcontext);
+        ProgressDialog progressDialog=new ProgressDialog(activityContext);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);//进度条样式
         progressDialog.setTitle("应用下载");                 //进度条标题
         progressDialog.setMessage("正在下载~");               //进度条信息
@@ -447,7 +446,7 @@ public class Gerenqk extends AppCompatActivity {
                 new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        fgrffse=true;
+                        downloadStopped=true;
                         dialogInterface.cancel();
                     }
                 });
@@ -472,34 +471,32 @@ public class Gerenqk extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                    try{
                        //返回文件大小
-                       String bizhong=response.header("Wenjdaxiao");
-                       String fanhui=response.header("Content-Disposition");
+                       String maxfileSize=response.header("Wenjdaxiao");
+                       String fileName=response.header("Content-Disposition");
                        InputStream is=response.body().byteStream();
-                       //表示文件总大小
-                       String maxfileSize=bizhong;
                        //获取SD卡的根目录 	//包含.apk
                        File baseDir = Environment.getExternalStorageDirectory();
-                       String path = baseDir.getAbsolutePath() +"/"+fanhui;
+                       String path = baseDir.getAbsolutePath() +"/"+fileName;
                        File target = new File(path);
                        if (!target.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
-                           throw new IOException("Invalid file name: " + fanhui);
+                           throw new IOException("Invalid file name: " + fileName);
                        }
-                       filewq = target;
+                       apkFile = target;
                        BufferedInputStream bfs = new BufferedInputStream(is);
-                       FileOutputStream fos = new FileOutputStream(filewq);
+                       FileOutputStream fos = new FileOutputStream(apkFile);
                        byte [] bys = new byte[1024*10];
                        int len = 0;
                        //记录已下载的文件大小
                        long downloadSize=0;
                        //是否终止
-                       while(!fgrffse){
+                       while(!downloadStopped){
                            len=bfs.read(bys);
                            if(len==-1)break;
                            fos.write(bys,0,len);
                            downloadSize+=len;
                            //计算已经下载的百分比
-                           int cc=(int)(downloadSize*100/Double.valueOf(maxfileSize));
-                           progressDialog.setProgress(cc);
+                           int percent=(int)(downloadSize*100/Double.valueOf(maxfileSize));
+                           progressDialog.setProgress(percent);
                        }
                        fos.flush();
                        //刷新流___关闭流
@@ -508,16 +505,16 @@ public class Gerenqk extends AppCompatActivity {
                        is.close();
                        progressDialog.cancel();
                        System.out.println("下载完成了吗？");
-                       if(fgrffse==false){
+                       if(downloadStopped==false){
                            //安装APP
-                           if (Build.VERSION.SDK_INT >= 26) {
+                           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                if (!isHasInstallPermissionWithO()) {
                                    startInstallPermissionSettingActivity();
                                    return;
                                }
-                               hhuejnn(filewq);
+                               installApk(apkFile);
                            } else {
-                               hhuejnn(filewq);
+                               installApk(apkFile);
                            }
                        }
                    }catch (Exception e){
@@ -530,14 +527,14 @@ public class Gerenqk extends AppCompatActivity {
     }
     //判断权限的方法
     private boolean isHasInstallPermissionWithO() {
-        if (mmcontext == null){
+        if (activityContext == null){
             return false;
         }
-        return mmcontext.getPackageManager().canRequestPackageInstalls();
+        return activityContext.getPackageManager().canRequestPackageInstalls();
     }
     //跳转到设置权限
     private void startInstallPermissionSettingActivity() {
-        if (mmcontext == null){
+        if (activityContext == null){
             return;
         }
         Intent intent = new Intent();
@@ -552,15 +549,15 @@ public class Gerenqk extends AppCompatActivity {
 
 
     //跳转安装界面
-    public void hhuejnn(File file) {
+    public void installApk(File file) {
         //核心是下面几句代码
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);// 启动安装APP的界面
         //判断版本大于等于7.0
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             //provider authorities
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkUri = FileProvider.getUriForFile(mmcontext,getPackageName()+".fileprovider",file);
+            Uri apkUri = FileProvider.getUriForFile(activityContext,getPackageName()+".fileprovider",file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }else{
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -570,7 +567,7 @@ public class Gerenqk extends AppCompatActivity {
 
     }
     //退出登录
-    public void tuidcc(){
+    public void logout(){
         String accessToken=((Quanjubianli)getApplication()).getUserInfo().getShiytoken();
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
@@ -586,12 +583,12 @@ public class Gerenqk extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                 Yonghuxinxil qqq=((Quanjubianli)getApplication()).getUserInfo();
-                 qqq.setWeizhishiyong3("www");
-                 qqq.setKeyongcishu(null);
-                 qqq.setDaoqishijian(null);
-                SharedPreferences shard = getSharedPreferences("pandunsf", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = shard.edit();
+                 Yonghuxinxil currentUser=((Quanjubianli)getApplication()).getUserInfo();
+                 currentUser.setWeizhishiyong3("www");
+                 currentUser.setKeyongcishu(null);
+                 currentUser.setDaoqishijian(null);
+                SharedPreferences preferences = getSharedPreferences("pandunsf", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 //分别移除保存的值
                 editor.remove("yaoshid");
                 editor.remove("shuaxint");
@@ -603,10 +600,10 @@ public class Gerenqk extends AppCompatActivity {
                     public void run() {
                         userPanel.setVisibility(View.GONE);
                         changePasswordItem.setVisibility(View.GONE);
-                        fsdeee.setVisibility(View.GONE);
-                        tuic.setVisibility(View.GONE);
+                        loggedInDivider.setVisibility(View.GONE);
+                        logoutItem.setVisibility(View.GONE);
                         guestPanel.setVisibility(View.VISIBLE);
-                        dfeeees.setText("");
+                        usernameText.setText("");
                         userInfo=((Quanjubianli)getApplication()).getUserInfo();
                     }
                 });
@@ -620,7 +617,7 @@ public class Gerenqk extends AppCompatActivity {
 /**
  * webView客户端
  */
-  private  class webViewClient extends WebViewClient {
+  private  class InAppWebViewClient extends WebViewClient {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
           view.loadUrl(url);
