@@ -63,12 +63,12 @@ public class Lianxifs extends AppCompatActivity {
             actionBar.setDisplayShowTitleEnabled(false);
         }
         Intent intent = getIntent();
-        String str = intent.getStringExtra("aaaaa");
-        TextView cfdtyg = findViewById(R.id.jjujhndd);
+        String contactText = intent.getStringExtra("aaaaa");
+        TextView textView = findViewById(R.id.jjujhndd);
         ImageView imageView = findViewById(R.id.imalkuuhh);
         overlayLayout = findViewById(R.id.hbgfr);
         overlayText = findViewById(R.id.jjjjhgf);
-        cfdtyg.setText(str);
+        textView.setText(contactText);
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -220,15 +220,15 @@ public class Lianxifs extends AppCompatActivity {
      * path.
      */
     public void insertToDB(String path) {
-        ContentValues localContentValues = new ContentValues();
-        ContentResolver localContentResolver = getContentResolver();
-        localContentValues.put(MediaStore.Images.ImageColumns.DATA, path);
-        // The title is the file name after the last slash, e.g. ".../Camera/a.jpg" gives "a.jpg".
-        String str1 = path.substring(path.lastIndexOf("/") + 1);
-        localContentValues.put(MediaStore.Images.ImageColumns.TITLE, str1);
+        ContentValues imageValues = new ContentValues();
+        ContentResolver resolver = getContentResolver();
+        imageValues.put(MediaStore.Images.ImageColumns.DATA, path);
+        // The fileTitle is the file name after the last slash, e.g. ".../Camera/a.jpg" gives "a.jpg".
+        String fileTitle = path.substring(path.lastIndexOf("/") + 1);
+        imageValues.put(MediaStore.Images.ImageColumns.TITLE, fileTitle);
         // DATE_TAKEN is the insertion time in milliseconds, not the time the file was written.
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        imageValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+        imageValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
     }
 }
