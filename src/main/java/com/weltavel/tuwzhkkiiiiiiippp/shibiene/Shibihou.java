@@ -66,7 +66,7 @@ public class Shibihou extends AppCompatActivity {
     private String savedJson ;
     /**
      * Empty until a record exists. It is set from the intent when a stored record is reopened, or
-     * by kiius on first save.
+     * by insertRecord on first save.
      */
     private String recordId = "";
     /**
@@ -86,7 +86,7 @@ public class Shibihou extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.ucrop_color_toolbar));
         setContentView(R.layout.shibie_wen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ujjjhb);
+        Toolbar toolbar = findViewById(R.id.ujjjhb);
         toolbar.setNavigationIcon(R.drawable.ucrop_ic_cross);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -97,68 +97,68 @@ public class Shibihou extends AppCompatActivity {
         Quanjubianli g = (Quanjubianli) getApplication();
         imageFiles = g.getCacheFiles();
 
-        Intent shibiehouintent = getIntent();
+        Intent startIntent = getIntent();
         // The extras must be present, and "kkiuu" must be set or the equals checks below throw.
-        String shibixiaguanbixx = shibiehouintent.getExtras().getString("kkiuu");
+        String openMode = startIntent.getExtras().getString("kkiuu");
 
-        pager = (ViewPager) findViewById(R.id.eeeddc) ;
+        pager = findViewById(R.id.eeeddc) ;
         pager.setAdapter(pagerAdapter);
 
-        exportDocxButton = (TextView) findViewById(R.id.oooliu);
-        exportTxtButton = (TextView) findViewById(R.id.kkiiii);
-        menuButton = (TextView) findViewById(R.id.kjjiuu);
-        saveButton = (TextView) findViewById(R.id.kiikkd);
+        exportDocxButton = findViewById(R.id.oooliu);
+        exportTxtButton = findViewById(R.id.kkiiii);
+        menuButton = findViewById(R.id.kjjiuu);
+        saveButton = findViewById(R.id.kiikkd);
 
-        menuPanel = (LinearLayout)findViewById(R.id.juuhd);
-        menuOverlay = (LinearLayout)findViewById(R.id.jgtfg);
+        menuPanel = findViewById(R.id.juuhd);
+        menuOverlay = findViewById(R.id.jgtfg);
 
-        indicator = (Dfuudddd) findViewById(R.id.ghbhik);
+        indicator = findViewById(R.id.ghbhik);
 
-        toggleImageButton = (TextView) findViewById(R.id.iiiidd);
-        photoView = (PhotoView) findViewById(R.id.iiiudd);
-        if ( shibixiaguanbixx.equals("iijhyd") ) {
+        toggleImageButton = findViewById(R.id.iiiidd);
+        photoView = findViewById(R.id.iiiudd);
+        if ( openMode.equals("iijhyd") ) {
             Quanjubianli quanjubianli = (Quanjubianli) getApplication();
             imageFiles = quanjubianli.getCacheFiles();
             if ( imageFiles == null ) {
                 imageFiles = new ArrayList<File>();
             }
 
-            savedJson = shibiehouintent.getExtras().getString("eeeww");
+            savedJson = startIntent.getExtras().getString("eeeww");
             Gson gson = new Gson();
             // Texts come from the Gson-parsed JSON in "eeeww". That list is edited in place by the
             // page watchers.
             Shujujiex data = gson.fromJson(savedJson, Shujujiex.class);
             texts = data.getSsedc();
-            eesssxx(texts);
-        } else if ( shibixiaguanbixx.equals("mkkid") ) {
+            showTexts(texts);
+        } else if ( openMode.equals("mkkid") ) {
             imageFiles = new ArrayList<File>();
 
             // A reopened record already exists, so saves update it and back keeps its files.
             saveState = 1;
             exitMode = 3;
 
-            String lujing = shibiehouintent.getExtras().getString("lujing");
-            String neirong = shibiehouintent.getExtras().getString("neirong");
-            recordId = shibiehouintent.getExtras().getString("iddd");
+            String lujing = startIntent.getExtras().getString("lujing");
+            String neirong = startIntent.getExtras().getString("neirong");
+            recordId = startIntent.getExtras().getString("iddd");
 
-            // Paths are comma-joined as written by kiius. Files that no longer exist are dropped,
-            // which can shift image indexes against text indexes.
+            // Paths are comma-joined as written by insertRecord. Files that no longer exist are
+            // dropped, which can shift image indexes against text indexes.
             String[] fileString = lujing.split(",");
-            for (String imagsg : fileString) {
-                File file = new File(imagsg);
+            for (String savedPath : fileString) {
+                File file = new File(savedPath);
                 if ( file.exists() ) {
                     imageFiles.add(file);
                 }
             }
 
-            // Same separator kiius and kihyhs join with. A text that contains it comes back as
-            // several pages.
+            // Same separator insertRecord and updateRecord join with. A text that contains it comes
+            // back as several pages.
             String[] neirongs = neirong.split("/,/,/,/,/");
             for (String string : neirongs) {
                 texts.add(string);
             }
 
-            eesssxx(texts);
+            showTexts(texts);
         } else {
             imageFiles = new ArrayList<File>();
         }
@@ -232,13 +232,13 @@ public class Shibihou extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The first save inserts and switches to update mode, so repeated saves rewrite
+                // The first save inserts and switches to update openMode, so repeated saves rewrite
                 // the same record instead of adding new ones.
                 if ( saveState == 0 ) {
-                    kiius();
+                    insertRecord();
                     saveState = 1 ;
                 } else if ( saveState == 1 ) {
-                    kihyhs();
+                    updateRecord();
                 }
 
                 // Marks the result as saved, so back no longer deletes the image files.
@@ -247,8 +247,7 @@ public class Shibihou extends AppCompatActivity {
                 menuPanel.setVisibility(View.GONE);
                 menuOverlay.setVisibility(View.GONE);
 
-                Toast toast = Toast.makeText(Shibihou.this, "已完成保存！", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(Shibihou.this, "已完成保存！", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -274,29 +273,27 @@ public class Shibihou extends AppCompatActivity {
         // Only result code 100 carries a path in "result_pick". The extension is appended to it by
         // the export methods.
         if (resultCode== 100&& requestCode == 35) {
-            boolean saved = txtbh(intent.getStringExtra("result_pick"));
-            Toast toast = Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG);
-            toast.show();
+            boolean saved = exportTxt(intent.getStringExtra("result_pick"));
+            Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG).show();
         }
 
         if (resultCode== 100&& requestCode == 22) {
-            boolean saved = wncjfue(intent.getStringExtra("result_pick"));
-            Toast toast = Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG);
-            toast.show();
+            boolean saved = exportDocx(intent.getStringExtra("result_pick"));
+            Toast.makeText(Shibihou.this, saved ? "已完成保存！" : "保存失败", Toast.LENGTH_LONG).show();
         }
     }
 
-    public void eesssxx(List<String> texts) {
+    public void showTexts(List<String> texts) {
         List<View> views = new ArrayList<View>();
 
         for (int i = 0; i < texts.size(); i++) {
             Xikjhd itemView = new Xikjhd(this);
-            itemView.setyyyyy(texts.get(i));
+            itemView.setText(texts.get(i));
 
             // Captured per page so each watcher writes back to its own slot in texts. This needs
             // texts to be a list that supports set.
             final int currentIndex = i;
-            itemView.setjiantinqi(new TextWatcher() {
+            itemView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -326,7 +323,7 @@ public class Shibihou extends AppCompatActivity {
     }
 
     // Returns false when the file could not be written.
-    public boolean txtbh(String filePath) {
+    public boolean exportTxt(String filePath) {
         try (FileOutputStream fos = new FileOutputStream(filePath + ".txt")) {
             String text = "";
             for ( int i = 0 ; i < texts.size() ; i++ ) {
@@ -346,7 +343,7 @@ public class Shibihou extends AppCompatActivity {
 
 
     // Returns false when the document could not be written.
-    public boolean wncjfue(String filePath) {
+    public boolean exportDocx(String filePath) {
         try (FileOutputStream fos = new FileOutputStream(filePath + ".docx");
              XWPFDocument document = new XWPFDocument()) {
             String text = "";
@@ -387,7 +384,7 @@ public class Shibihou extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void kiius() {
+    public void insertRecord() {
         ContentValues values = new ContentValues();
         // The same instant is formatted twice. The id has one-second resolution, so two inserts
         // within a second get the same id.
@@ -396,7 +393,7 @@ public class Shibihou extends AppCompatActivity {
         String writtendate= simpleDateFormat.format(date);
 
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String iditem= simpleDateFormat1.format(date);;
+        String iditem= simpleDateFormat1.format(date);
 
         String images = "";
         // Comma-joined to match the split in onCreate. Missing files are skipped.
@@ -420,7 +417,7 @@ public class Shibihou extends AppCompatActivity {
             }
         }
 
-        // Kept so later saves in kihyhs update this row by id.
+        // Kept so later saves in updateRecord update this row by id.
         recordId = iditem;
 
         values.put("id", iditem);
@@ -430,7 +427,7 @@ public class Shibihou extends AppCompatActivity {
         getContentResolver().insert(JluProvider.CONTENT_URI, values);
     }
 
-    public void kihyhs() {
+    public void updateRecord() {
         String wenzi = "";
         for ( int i = 0 ; i < texts.size() ; i++ ) {
             String s = texts.get(i);
@@ -444,7 +441,7 @@ public class Shibihou extends AppCompatActivity {
         ContentValues values = new ContentValues();
 
         values.put("wenzi", wenzi);
-        // Matches on the id column, taken from the intent or set by kiius.
+        // Matches on the id column, taken from the intent or set by insertRecord.
         getContentResolver().update(JluProvider.CONTENT_URI, values, "id=?", new String[]{recordId});
     }
 }

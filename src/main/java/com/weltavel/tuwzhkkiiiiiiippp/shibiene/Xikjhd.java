@@ -1,7 +1,6 @@
 package com.weltavel.tuwzhkkiiiiiiippp.shibiene;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.widget.EditText;
 
@@ -12,15 +11,5 @@ public class Xikjhd extends EditText {
         super(context);
         setGravity(Gravity.TOP | Gravity.START);
         setBackground(null);
-    }
-
-    //设置文字
-    public void setyyyyy(String text) {
-        setText(text);
-    }
-
-    //监听文字的修改
-    public void setjiantinqi(TextWatcher watcher) {
-        addTextChangedListener(watcher);
     }
 }
