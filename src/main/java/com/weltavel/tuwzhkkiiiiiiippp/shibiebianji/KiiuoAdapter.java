@@ -31,7 +31,7 @@ public class KiiuoAdapter extends PagerAdapter {
         return view;
     }
     @Override
-    public void destroyItem(ViewGroup vp, int posion, Object obj) {
+    public void destroyItem(ViewGroup vp, int position, Object obj) {
         View view = (View) obj;
         vp.removeView(view);
     }

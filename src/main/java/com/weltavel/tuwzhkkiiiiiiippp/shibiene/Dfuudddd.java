@@ -27,8 +27,8 @@ public class Dfuudddd extends LinearLayout{
     private PhotoView photoView;
     private List<File> imageFiles;
     private List<Shitiue> indicators = new ArrayList<Shitiue>();
-    private int selectedColor;
-    private int normalColor;
+    private int otherColor;
+    private int currentColor;
     private int selectedIndex = 0;
 
     public Dfuudddd(Context context) {
@@ -40,9 +40,8 @@ public class Dfuudddd extends LinearLayout{
     public Dfuudddd(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.setGravity(Gravity.CENTER);
-        // The current page's dot gets normalColor, and the dot being left gets selectedColor.
-        selectedColor = getResources().getColor(R.color.bbbddee) ;
-        normalColor = getResources().getColor(R.color.ttghhgg) ;
+        otherColor = getResources().getColor(R.color.bbbddee) ;
+        currentColor = getResources().getColor(R.color.ttghhgg) ;
     }
 
     public void setViewPager(ViewPager viewPager, PhotoView photoView, List<File> imageFiles) {
@@ -58,17 +57,17 @@ public class Dfuudddd extends LinearLayout{
                 if ( indicators.isEmpty() ) {
                     return ;
                 }
-                // Clamp the old index first, because setDdffvr may have rebuilt the row with fewer
-                // dots since the last selection.
+                // Clamp the old index first, because setIndicators may have rebuilt the row with
+                // fewer dots since the last selection.
                 if ( selectedIndex >= indicators.size() ) {
                     selectedIndex = indicators.size() -1 ;
                 } else if ( selectedIndex < 0 ) {
                     selectedIndex =0 ;
                 }
-                indicators.get(selectedIndex).setmSelected_color(selectedColor);
+                indicators.get(selectedIndex).setColor(otherColor);
                 indicators.get(selectedIndex).invalidate();
                 // i is not clamped, so the pager must have no more pages than there are dots.
-                indicators.get(i).setmSelected_color(normalColor);
+                indicators.get(i).setColor(currentColor);
                 indicators.get(i).invalidate();
                 selectedIndex = i ;
                 if ( Dfuudddd.this.imageFiles.isEmpty() ) {
@@ -89,7 +88,7 @@ public class Dfuudddd extends LinearLayout{
      * Rebuilds the dots. A selectedIndex of -1 leaves the row empty. Other out-of-range values are
      * clamped: 7 with size 3 becomes 2.
      */
-    public void setDdffvr(int size, int selectedIndex) {
+    public void setIndicators(int size, int selectedIndex) {
         this.removeAllViews();
         indicators.clear();
         if ( selectedIndex == -1 ) {
@@ -113,7 +112,7 @@ public class Dfuudddd extends LinearLayout{
         } else if ( this.selectedIndex < 0 ) {
             this.selectedIndex =0 ;
         }
-        indicators.get(this.selectedIndex).setmSelected_color(normalColor);
+        indicators.get(this.selectedIndex).setColor(currentColor);
         indicators.get(this.selectedIndex).invalidate();
         // All children were removed above, so this count equals size and child j is dot j.
         int count = getChildCount();
@@ -133,12 +132,12 @@ public class Dfuudddd extends LinearLayout{
                     }
                     // setViewPager must have run before any dot is clicked. If the page changes,
                     // the pager listener also recolors and reloads the image. The steps below
-                    // still leave dot k in normalColor.
+                    // still leave dot k in currentColor.
                     mViewPager.setCurrentItem(k);
 
-                    indicators.get(Dfuudddd.this.selectedIndex).setmSelected_color(selectedColor);
+                    indicators.get(Dfuudddd.this.selectedIndex).setColor(otherColor);
                     indicators.get(Dfuudddd.this.selectedIndex).invalidate();
-                    indicators.get(k).setmSelected_color(normalColor);
+                    indicators.get(k).setColor(currentColor);
                     indicators.get(k).invalidate();
 
                     Dfuudddd.this.selectedIndex = k  ;

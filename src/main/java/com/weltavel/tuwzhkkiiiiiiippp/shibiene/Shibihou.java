@@ -314,7 +314,7 @@ public class Shibihou extends AppCompatActivity {
         pagerAdapter.setData(views);
 
         // One dot per text, with the first selected. The first image is shown to match page 0.
-        indicator.setDdffvr(views.size(), 0);
+        indicator.setIndicators(views.size(), 0);
         if ( imageFiles.isEmpty() ) {
             return ;
         }

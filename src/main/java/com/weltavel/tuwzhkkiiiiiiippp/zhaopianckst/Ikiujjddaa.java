@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A row of indicator dots kept in step with a ViewPager. dots holds the same views, in the same
- * order, as the children added by setDdffvr.
+ * order, as the children added by setIndicators.
  */
 public class Ikiujjddaa extends LinearLayout {
 
@@ -54,8 +54,8 @@ public class Ikiujjddaa extends LinearLayout {
 
             @Override
             public void onPageSelected(int position) {
-                // While there are no dots, for example after setDdffvr(..., -1), page changes are
-                // ignored.
+                // While there are no dots, for example after setIndicators(..., -1), page changes
+                // are ignored.
                 if (dots.isEmpty()) return;
                 // 大于可选范围重置为最后一位
                 if (selectedIndex >= dots.size()) {
@@ -65,10 +65,10 @@ public class Ikiujjddaa extends LinearLayout {
                 }
 
                 // 还原上次选中位置的状态
-                dots.get(selectedIndex).setmSelected_color(unselectedColor);
+                dots.get(selectedIndex).setColor(unselectedColor);
                 dots.get(selectedIndex).invalidate();
                 // 设置本次选中位置状态
-                dots.get(position).setmSelected_color(selectedColor);
+                dots.get(position).setColor(selectedColor);
                 dots.get(position).invalidate();
 
                 selectedIndex = position;
@@ -88,7 +88,7 @@ public class Ikiujjddaa extends LinearLayout {
      * @param size  指示器的数量
      * @param index 选中指示点下标
      */
-    public void setDdffvr(int size, int index) {
+    public void setIndicators(int size, int index) {
         // Rebuilds from scratch, so the previous highlight and click listeners go away with the
         // old views.
         this.removeAllViews();
@@ -99,14 +99,14 @@ public class Ikiujjddaa extends LinearLayout {
             return;
         }
         for(int i =0 ;i<size;i++){
-            Shitiue tPointView = new Shitiue(getContext());
+            Shitiue dotView = new Shitiue(getContext());
             // Each dot is 30×30 with 10 left/right and 2 top/bottom margins. LayoutParams take raw
             // pixels, not dp.
             LayoutParams layoutParams = new LayoutParams(30, 30);
             layoutParams.setMargins(10, 2, 10, 2);
-            tPointView.setLayoutParams(layoutParams);
-            this.addView(tPointView);
-            dots.add(tPointView);
+            dotView.setLayoutParams(layoutParams);
+            this.addView(dotView);
+            dots.add(dotView);
         }
 
         // 没有指示点时不设置选中位置
@@ -119,9 +119,9 @@ public class Ikiujjddaa extends LinearLayout {
         } else if (selectedIndex < 0) {
             selectedIndex = 0;
         }
-        dots.get(selectedIndex).setmSelected_color(selectedColor);
+        dots.get(selectedIndex).setColor(selectedColor);
         dots.get(selectedIndex).invalidate();
-        // 每次setDdffvr()都应该设置点击事件
+        // 每次setIndicators()都应该设置点击事件
         for (int i = 0; i < this.getChildCount(); i++) {
             final int position = i;
             this.getChildAt(i).setOnClickListener(new OnClickListener() {
@@ -141,10 +141,10 @@ public class Ikiujjddaa extends LinearLayout {
                     mViewPager.setCurrentItem(position);
 
                     // 还原上次点击位置的状态
-                    dots.get(selectedIndex).setmSelected_color(unselectedColor);
+                    dots.get(selectedIndex).setColor(unselectedColor);
                     dots.get(selectedIndex).invalidate();
                     // 设置本次点击位置状态
-                    dots.get(position).setmSelected_color(selectedColor);
+                    dots.get(position).setColor(selectedColor);
                     dots.get(position).invalidate();
 
                     selectedIndex = position;

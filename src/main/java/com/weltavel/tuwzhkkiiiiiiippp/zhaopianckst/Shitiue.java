@@ -16,7 +16,7 @@ public class Shitiue extends View {
         paint.setColor(getResources().getColor(R.color.bbbddee));
     }
 
-    public void setmSelected_color(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
     }
 

@@ -30,7 +30,7 @@ public class IkiujjddaaTest extends FuwuqiCeshi {
         pager.setAdapter(adapter);
         Ikiujjddaa dots = new Ikiujjddaa(context);
         dots.setViewPager(pager);
-        dots.setDdffvr(3, 0);
+        dots.setIndicators(3, 0);
         int current = ContextCompat.getColor(context, R.color.ttghhgg);
         int other = ContextCompat.getColor(context, R.color.bbbddee);
         assertEquals(current, yanse(dots.getChildAt(0)));
