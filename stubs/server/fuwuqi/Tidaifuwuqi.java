@@ -189,7 +189,7 @@ public class Tidaifuwuqi {
         return gson.toJson(m);
     }
 
-    // The cipher utils.JJmgj decrypts: AES/ECB/PKCS5Padding, the key's UTF-8 bytes padded or cut to 16, Base64 text.
+    // The cipher utils.Jiajiemi decrypts: AES/ECB/PKCS5Padding, the key's UTF-8 bytes padded or cut to 16, Base64 text.
     private static String jiami(String text, String miyao) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(miyao.getBytes(StandardCharsets.UTF_8), 16), "AES"));

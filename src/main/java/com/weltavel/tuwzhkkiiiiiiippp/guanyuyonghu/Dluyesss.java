@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
-import com.weltavel.tuwzhkkiiiiiiippp.utils.JJmgj;
+import com.weltavel.tuwzhkkiiiiiiippp.utils.Jiajiemi;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class Dluyesss extends AppCompatActivity {
     private TimerTask timerTask;
     private int secondsLeft=60;  //短信验证码间隔
 
-    private JJmgj cryptoUtil = new JJmgj();//初始化加解密工具
+    private Jiajiemi cryptoUtil = new Jiajiemi();//初始化加解密工具
     private String secretKey=  "YOUR_SECRET_KEY";  //用来加解密的密钥
 
     @Override

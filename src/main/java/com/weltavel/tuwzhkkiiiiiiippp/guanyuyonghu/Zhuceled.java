@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
-import com.weltavel.tuwzhkkiiiiiiippp.utils.JJmgj;
+import com.weltavel.tuwzhkkiiiiiiippp.utils.Jiajiemi;
 import com.weltavel.tuwzhkkiiiiiiippp.utils.Zhucelei;
 import com.google.gson.Gson;
 
@@ -89,7 +89,7 @@ public class Zhuceled extends AppCompatActivity {
 	private boolean confirmPasswordValid =false;
 
 
-	private JJmgj cryptoHelper=new JJmgj();
+	private Jiajiemi cryptoHelper=new Jiajiemi();
 
 	private String decryptKey="YOUR_DECRYPT_KEY";
 

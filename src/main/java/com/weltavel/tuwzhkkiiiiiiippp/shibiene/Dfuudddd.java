@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bm.library.PhotoView;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
-import com.weltavel.tuwzhkkiiiiiiippp.zhaopianckst.Shitiue;
+import com.weltavel.tuwzhkkiiiiiiippp.zhaopianckst.Zhishidian;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Dfuudddd extends LinearLayout{
     private ViewPager mViewPager;
     private PhotoView photoView;
     private List<File> imageFiles;
-    private List<Shitiue> indicators = new ArrayList<Shitiue>();
+    private List<Zhishidian> indicators = new ArrayList<Zhishidian>();
     private int otherColor;
     private int currentColor;
     private int selectedIndex = 0;
@@ -95,7 +95,7 @@ public class Dfuudddd extends LinearLayout{
             return ;
         }
         for (int i = 0; i < size; i++) {
-            Shitiue indicator = new Shitiue(getContext());
+            Zhishidian indicator = new Zhishidian(getContext());
             // Sizes are raw pixels, not dp. Each dot takes 30 + 10 + 10 = 50 px of width.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(30,30);
             lp.setMargins(10, 2, 10, 2);

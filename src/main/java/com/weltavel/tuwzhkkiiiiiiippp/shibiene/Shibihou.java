@@ -24,7 +24,7 @@ import com.bm.library.PhotoView;
 import com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
 import com.weltavel.tuwzhkkiiiiiiippp.jilu.JluProvider;
-import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.KiiuoAdapter;
+import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.YemianAdapter;
 import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.Shujujiex;
 import com.weltavel.tuwzhkkiiiiiiippp.wenjianxuanze.FilePickerdeActivity;
 import com.google.gson.Gson;
@@ -58,7 +58,7 @@ public class Shibihou extends AppCompatActivity {
     private TextView toggleImageButton;
     private PhotoView photoView;
 
-    private KiiuoAdapter pagerAdapter = new KiiuoAdapter() ;
+    private YemianAdapter pagerAdapter = new YemianAdapter() ;
     private List<String> texts = new ArrayList<>();
 
     private boolean photoVisible = true;
@@ -287,7 +287,7 @@ public class Shibihou extends AppCompatActivity {
         List<View> views = new ArrayList<View>();
 
         for (int i = 0; i < texts.size(); i++) {
-            Xikjhd itemView = new Xikjhd(this);
+            Wenziye itemView = new Wenziye(this);
             itemView.setText(texts.get(i));
 
             // Captured per page so each watcher writes back to its own slot in texts. This needs

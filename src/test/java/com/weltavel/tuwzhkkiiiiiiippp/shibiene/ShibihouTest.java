@@ -13,7 +13,7 @@ import com.weltavel.tuwzhkkiiiiiiippp.FuwuqiCeshi;
 import com.weltavel.tuwzhkkiiiiiiippp.Quanjubianli;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
 import com.weltavel.tuwzhkkiiiiiiippp.jilu.JluProvider;
-import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.KiiuoAdapter;
+import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.YemianAdapter;
 import com.weltavel.tuwzhkkiiiiiiippp.wenjianxuanze.FilePickerdeActivity;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -52,8 +52,8 @@ public class ShibihouTest extends FuwuqiCeshi {
         return Robolectric.buildActivity(Shibihou.class, intent).setup().get();
     }
 
-    private static Xikjhd ye(Shibihou s, int i) {
-        return (Xikjhd) ((KiiuoAdapter) ((ViewPager) s.findViewById(R.id.eeeddc)).getAdapter()).getData().get(i);
+    private static Wenziye ye(Shibihou s, int i) {
+        return (Wenziye) ((YemianAdapter) ((ViewPager) s.findViewById(R.id.eeeddc)).getAdapter()).getData().get(i);
     }
 
     private static List<String> hang(Shibihou s) {

@@ -17,9 +17,9 @@ import java.util.List;
  * A row of indicator dots kept in step with a ViewPager. dots holds the same views, in the same
  * order, as the children added by setIndicators.
  */
-public class Ikiujjddaa extends LinearLayout {
+public class Zhishiqi extends LinearLayout {
 
-    private List<Shitiue> dots = new ArrayList<>();
+    private List<Zhishidian> dots = new ArrayList<>();
 
     private ViewPager mViewPager;
 
@@ -27,14 +27,14 @@ public class Ikiujjddaa extends LinearLayout {
     private int selectedColor;
     private int unselectedColor;
 
-    public Ikiujjddaa(Context context, AttributeSet attrs) {
+    public Zhishiqi(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setGravity(Gravity.CENTER);
         unselectedColor = getResources().getColor(R.color.bbbddee);
         selectedColor = getResources().getColor(R.color.ttghhgg);
     }
 
-    public Ikiujjddaa(Context context) {
+    public Zhishiqi(Context context) {
         this(context, null);
     }
 
@@ -99,7 +99,7 @@ public class Ikiujjddaa extends LinearLayout {
             return;
         }
         for(int i =0 ;i<size;i++){
-            Shitiue dotView = new Shitiue(getContext());
+            Zhishidian dotView = new Zhishidian(getContext());
             // Each dot is 30×30 with 10 left/right and 2 top/bottom margins. LayoutParams take raw
             // pixels, not dp.
             LayoutParams layoutParams = new LayoutParams(30, 30);

@@ -5,9 +5,9 @@ import android.view.Gravity;
 import android.widget.EditText;
 
 //识别结果的一页：可以编辑的文字
-public class Xikjhd extends EditText {
+public class Wenziye extends EditText {
 
-    public Xikjhd(Context context) {
+    public Wenziye(Context context) {
         super(context);
         setGravity(Gravity.TOP | Gravity.START);
         setBackground(null);

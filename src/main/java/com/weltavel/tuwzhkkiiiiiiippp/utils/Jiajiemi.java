@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 //加解密工具：服务器返回的用户信息是AES（ECB，PKCS5填充）加密后的Base64文本，
 //密钥是界面给出的字符串的UTF-8字节，补零或截断到16字节
-public class JJmgj {
+public class Jiajiemi {
 
     public String decrypt(String cipherText, String key) {
         try {

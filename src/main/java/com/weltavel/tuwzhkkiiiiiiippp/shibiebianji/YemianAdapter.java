@@ -12,7 +12,7 @@ import java.util.List;
  * Pager adapter over a list of prebuilt views. Each view serves as its own page key, so a page
  * matches only the identical view object.
  */
-public class KiiuoAdapter extends PagerAdapter {
+public class YemianAdapter extends PagerAdapter {
 
     private List<View> viewList = new ArrayList<View>();
 

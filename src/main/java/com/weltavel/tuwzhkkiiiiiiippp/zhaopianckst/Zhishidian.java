@@ -8,10 +8,10 @@ import android.view.View;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
 
 //指示圆点
-public class Shitiue extends View {
+public class Zhishidian extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Shitiue(Context context) {
+    public Zhishidian(Context context) {
         super(context);
         paint.setColor(getResources().getColor(R.color.bbbddee));
     }

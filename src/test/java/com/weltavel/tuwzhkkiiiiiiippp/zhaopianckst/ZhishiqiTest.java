@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.weltavel.tuwzhkkiiiiiiippp.FuwuqiCeshi;
 import com.weltavel.tuwzhkkiiiiiiippp.R;
-import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.KiiuoAdapter;
+import com.weltavel.tuwzhkkiiiiiiippp.shibiebianji.YemianAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,16 +19,16 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class IkiujjddaaTest extends FuwuqiCeshi {
+public class ZhishiqiTest extends FuwuqiCeshi {
 
     @Test
     public void dotsFollowThePagerAndATapTurnsIt() {
         Context context = RuntimeEnvironment.getApplication();
         ViewPager pager = new ViewPager(context);
-        KiiuoAdapter adapter = new KiiuoAdapter();
+        YemianAdapter adapter = new YemianAdapter();
         adapter.setData(Arrays.asList(new View(context), new View(context), new View(context)));
         pager.setAdapter(adapter);
-        Ikiujjddaa dots = new Ikiujjddaa(context);
+        Zhishiqi dots = new Zhishiqi(context);
         dots.setViewPager(pager);
         dots.setIndicators(3, 0);
         int current = ContextCompat.getColor(context, R.color.ttghhgg);
